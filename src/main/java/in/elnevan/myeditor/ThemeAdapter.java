@@ -1,0 +1,81 @@
+package in.elnevan.myeditor;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Binds two parallel arrays: themeIdsArray supplies the image ids and themeIds the label texts.
+ */
+public class ThemeAdapter extends RecyclerView.Adapter {
+
+    private Context context;
+
+    private String[] themeIds;
+
+    private int[] themeIdsArray;
+
+    /**
+     * Both arrays are kept by reference, so later changes to them show on the next bind.
+     */
+    ThemeAdapter(Context context,int[]themeIds,String[]themeWords)
+    {
+        this.context = context;
+        this.themeIdsArray=themeIds;
+        this.themeIds=themeWords;
+
+    }
+    @Override
+    public int a() {
+        // The row count follows the int array, so the label array must be at least this long, or
+        // binding throws ArrayIndexOutOfBoundsException.
+        return themeIdsArray.length;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        // viewType is ignored; every row uses the myframe layout.
+        return inflateHolder(parent, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because inflateHolder creates only ThemeViewHolder.
+        bindHolder((ThemeViewHolder) holder, position);
+    }
+
+    public void bindHolder(ThemeViewHolder holder,int i)
+    {
+        System.out.println("wsws......."+themeIdsArray[i]);
+        Glide.b(this.context).a(Integer.valueOf(themeIdsArray[i])).a(holder.thumbnail);
+        holder.label.setText(themeIds[i]);
+    }
+
+    class ThemeViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbnail;
+        LinearLayout layout;
+
+        TextView label;
+
+        ThemeViewHolder(View itemView) {
+            super(itemView);
+
+            thumbnail = (ImageView) itemView.findViewById(R.id.theme_img);
+            layout=(LinearLayout)itemView.findViewById(R.id.eeee);
+            label=(TextView)itemView.findViewById(R.id.type);
+        }
+    }
+
+    public ThemeViewHolder inflateHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.myframe, parent, false);
+        return new ThemeViewHolder(view);
+    }
+}
