@@ -36,7 +36,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
-import in.elnevan.myeditor.audio.soundfile.AudioCutter;
+import in.elnevan.myeditor.audio.soundfile.SoundFile;
 import in.elnevan.myeditor.ffmpeg.FfmpegBinary;
 import in.elnevan.myeditor.ffmpeg.FfmpegLoadListener;
 import in.elnevan.myeditor.ffmpeg.FfmpegRunner;
@@ -85,7 +85,7 @@ public class AudioChange extends AppCompatActivity {
 
     private int videoDurationMs;
     private int audioDurationMs;
-    private AudioCutter audioEditor;
+    private SoundFile audioEditor;
 
     /**
      * "" means nothing chosen, "nomusic" means muted, and "music" means the chosen track plays
@@ -321,7 +321,7 @@ public class AudioChange extends AppCompatActivity {
         final String outputPath = defaultAudioFile.toString();
         System.out.println("ddd...........done"+defaultAudioFile.toString());
 
-        final AudioCutter.ProgressListener listener = new AudioCutter.ProgressListener() {
+        final SoundFile.ProgressListener listener = new SoundFile.ProgressListener() {
             @Override
             public boolean reportProgress(double v) {
                 return true;
@@ -329,7 +329,7 @@ public class AudioChange extends AppCompatActivity {
         };
 
         try {
-            audioEditor = AudioCutter.create(selectedAudioPath, listener);
+            audioEditor = SoundFile.create(selectedAudioPath, listener);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -347,13 +347,13 @@ public class AudioChange extends AppCompatActivity {
                 try {
                     audioEditor.writeFile(outFile, startSample, endSample - startSample);
 
-                    final AudioCutter.ProgressListener listener = new AudioCutter.ProgressListener() {
+                    final SoundFile.ProgressListener listener = new SoundFile.ProgressListener() {
                         @Override
                         public boolean reportProgress(double v) {
                             return true;
                         }
                     };
-                    AudioCutter.create(outputPath, listener);
+                    SoundFile.create(outputPath, listener);
                 } catch (final Exception e) {
                     if ("No space left on device".equals(e.getMessage())) {
                         getResources().getText(R.string.no_space_error);
@@ -368,7 +368,7 @@ public class AudioChange extends AppCompatActivity {
                     return;
                 }
                 // These steps run only after the trimmed file has been written and opened again by
-                // AudioCutter.create.
+                // SoundFile.create.
                 selectedAudioPath = defaultAudioFile.toString();
 
 

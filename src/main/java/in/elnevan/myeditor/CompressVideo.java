@@ -115,36 +115,36 @@ public class CompressVideo extends AppCompatActivity
       
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAdversion.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAdversion.getHeadline());
      
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAdversion.d());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAdversion.getBody());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAdversion.f());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAdversion.getCallToAction());
 
         
         ((ImageView) adView.getIconView()).setImageDrawable(
-                nativeAppInstallAdversion.e().a());
+                nativeAppInstallAdversion.getIcon().getDrawable());
 
-        List<NativeAd.Image> images = nativeAppInstallAdversion.c();
+        List<NativeAd.Image> images = nativeAppInstallAdversion.getImages();
         // An ad may come with no images; then the image view keeps its layout default.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // INVISIBLE rather than GONE keeps the slot's space, so the layout does not shift between
         // ads with and without these assets.
-        if (nativeAppInstallAdversion.i() == null) {
+        if (nativeAppInstallAdversion.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAdversion.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAdversion.getPrice());
         }
 
-        if (nativeAppInstallAdversion.g() == null) {
+        if (nativeAppInstallAdversion.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAppInstallAdversion.g().floatValue());
+                    .setRating(nativeAppInstallAdversion.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -174,23 +174,23 @@ public class CompressVideo extends AppCompatActivity
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
     
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
 
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -544,12 +544,12 @@ public class CompressVideo extends AppCompatActivity
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int i, float v)
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v)
             {
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int i, float v)
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v)
             {
             }
         });
@@ -635,8 +635,8 @@ public class CompressVideo extends AppCompatActivity
             public void onAdFailedToLoad(int errorCode)
             {
             }
-        }).a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ninfo = cm.getActiveNetworkInfo();
         // Without an active or connecting network, the loading label and the ad slot are hidden

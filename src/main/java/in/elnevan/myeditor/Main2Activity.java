@@ -98,32 +98,32 @@ public class Main2Activity extends AppCompatActivity {
         // bound with all its views already in place.
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         // With no images, the image view keeps whatever its layout defines. Only the first image
         // is shown.
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // INVISIBLE rather than GONE keeps the price slot's space, so the layout does not shift
         // when an ad has no price.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAppInstallAd.g().floatValue());
+                    .setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -145,25 +145,25 @@ public class Main2Activity extends AppCompatActivity {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
 
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         // With no logo, the view is hidden but keeps its space, the same as the missing price
         // above.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -248,7 +248,7 @@ public class Main2Activity extends AppCompatActivity {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission
                 (Main2Activity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 // A new listener replaces the previous one on every call, so the screen opened
                 // after the ad is always the one for the most recent tap.
                 interstitialAd.setAdListener(new AdListener() {
@@ -259,9 +259,9 @@ public class Main2Activity extends AppCompatActivity {
                         // later tap has another ad load in progress. The screen opens whichever of
                         // the two callbacks fires.
                         adRequest = new AdRequest.Builder()
-                                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                                .b("EAA60EF0D5188CA9238AB4503F477FF1")
-                                .a();
+                                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                                .addTestDevice("EAA60EF0D5188CA9238AB4503F477FF1")
+                                .build();
                         interstitialAd.loadAd(adRequest);
 
                         Intent i = new Intent(Main2Activity.this, TypesActivity.class);
@@ -269,19 +269,19 @@ public class Main2Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         adRequest = new AdRequest.Builder()
-                                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                                .b("EAA60EF0D5188CA9238AB4503F477FF1")
-                                .a();
+                                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                                .addTestDevice("EAA60EF0D5188CA9238AB4503F477FF1")
+                                .build();
                         interstitialAd.loadAd(adRequest);
 
                         Intent i = new Intent(Main2Activity.this, TypesActivity.class);
                         startActivity(i);
                     }
                 });
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 Intent i = new Intent(Main2Activity.this, TypesActivity.class);
                 startActivity(i);
@@ -302,15 +302,15 @@ public class Main2Activity extends AppCompatActivity {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission
                 (Main2Activity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int error) {
 
                         adRequest = new AdRequest.Builder()
-                                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                                .b("EAA60EF0D5188CA9238AB4503F477FF1")
-                                .a();
+                                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                                .addTestDevice("EAA60EF0D5188CA9238AB4503F477FF1")
+                                .build();
                         interstitialAd.loadAd(adRequest);
 
                         Intent i = new Intent(Main2Activity.this, MyVideos.class);
@@ -318,19 +318,19 @@ public class Main2Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         adRequest = new AdRequest.Builder()
-                                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                                .b("EAA60EF0D5188CA9238AB4503F477FF1")
-                                .a();
+                                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                                .addTestDevice("EAA60EF0D5188CA9238AB4503F477FF1")
+                                .build();
                         interstitialAd.loadAd(adRequest);
 
                         Intent i = new Intent(Main2Activity.this, MyVideos.class);
                         startActivity(i);
                     }
                 });
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 Intent i = new Intent(Main2Activity.this, MyVideos.class);
                 startActivity(i);
@@ -353,7 +353,7 @@ public class Main2Activity extends AppCompatActivity {
         label3 = (TextView) findViewById(R.id.tv3);
         label4 = (TextView) findViewById(R.id.tv4);
 
-        MobileAds.a(this, getResources().getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
 
         AdView adView;
         adView = (AdView) findViewById(R.id.adView);
@@ -366,7 +366,7 @@ public class Main2Activity extends AppCompatActivity {
         }
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         adView.loadAd(adRequest);
 
@@ -376,7 +376,7 @@ public class Main2Activity extends AppCompatActivity {
         // This assigns the field, not the local adRequest declared above for the banner. The field
         // is later replaced each time the interstitial is reloaded.
         this.adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         interstitialAd.loadAd(this.adRequest);
 
         Typeface fontTypeface= Typeface.createFromAsset(getAssets(), "CormorantUpright-Bold.ttf");
@@ -523,10 +523,10 @@ public class Main2Activity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
 
             }
-        }).a();
+        }).build();
 
 
-        adLoader.loadAd(new AdRequest.Builder().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         ConnectivityManager cm =
                 (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -22,8 +22,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class MyVideos extends AppCompatActivity {
     private RecyclerView recyclerView;
-    private GridAdapter gridAdapter;
+    private AdGridAdapter gridAdapter;
     private ProgressBar progressBar;
     private TextView loadingText;
     private boolean noVideos = false;
@@ -72,24 +72,24 @@ public class MyVideos extends AppCompatActivity {
         if (position >= this.items.size()) {
             return;
         }
-        new AdLoader.Builder(getApplicationContext(), getString(R.string.native_id)).a(new h.a() {
-            public void a(h nativeContentAd) {
+        new AdLoader.Builder(getApplicationContext(), getString(R.string.native_id)).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+            public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                 // The loaded object replaces the null placeholder. Type 1 here and 0 in the other
                 // callback let the adapter tell the two kinds apart.
                 MyVideos.this.items.set(position, nativeContentAd);
                 MyVideos.this.itemTypes.set(position, Integer.valueOf(1));
-                MyVideos.this.gridAdapter.c(position);
+                MyVideos.this.gridAdapter.notifyItemChanged(position);
 
                 Log.e("success content...vert", adInterval + "");
                 MyVideos.this.loadAd(position + adInterval);
 
             }
 
-        }).a(new g.a() {
-            public void a(g nativeAppInstallAd) {
+        }).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 MyVideos.this.items.set(position, nativeAppInstallAd);
                 MyVideos.this.itemTypes.set(position, Integer.valueOf(0));
-                MyVideos.this.gridAdapter.c(position);
+                MyVideos.this.gridAdapter.notifyItemChanged(position);
                 MyVideos.this.loadAd(position + adInterval);
                 Log.e("success insta...vert", adInterval + "");
             }
@@ -102,7 +102,7 @@ public class MyVideos extends AppCompatActivity {
                 // its null item and type 200.
                 MyVideos.this.loadAd(position + adInterval);
             }
-        }).a().loadAd(new AdRequest.Builder().a());
+        }).build().loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -254,7 +254,7 @@ public class MyVideos extends AppCompatActivity {
             mAdView2.setVisibility(View.VISIBLE);
 
         }
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView2.loadAd(adRequest);
         new LoadVideosTask().execute();
@@ -301,13 +301,13 @@ public class MyVideos extends AppCompatActivity {
                 startAdLoading();
                 recyclerView.setHasFixedSize(true);
                 GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-                gridAdapter = new GridAdapter(MyVideos.this, itemIds, items, itemTypes, videoPaths, false);
+                gridAdapter = new AdGridAdapter(MyVideos.this, itemIds, items, itemTypes, videoPaths);
                 final GridLayoutManager layoutManager1 = layoutManager;
 
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        switch (gridAdapter.getItemType(position)) {
+                        switch (gridAdapter.getItemViewType(position)) {
                             case 0:
                             case 1:
                                 return 1;
@@ -318,7 +318,7 @@ public class MyVideos extends AppCompatActivity {
                 });
                 recyclerView.setLayoutManager(layoutManager1);
                 recyclerView.setAdapter(gridAdapter);
-                recyclerView.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Maps a grid row back to a videoPaths index by subtracting the ad slots
@@ -349,7 +349,7 @@ public class MyVideos extends AppCompatActivity {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.setAdapter(offlineAdapter);
-                recyclerView.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getApplicationContext(), SharingActivity.class);

@@ -84,28 +84,28 @@ public class SavingActivity extends AppCompatActivity {
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // An empty image list leaves the image view unset.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         
         // INVISIBLE rather than GONE keeps the layout's space for a missing price or rating.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
         
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // The asset views are all registered before the ad is attached to the view.
@@ -126,22 +126,22 @@ public class SavingActivity extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
         
         
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
-        List<NativeAd.Image> images = nativeContentAd.c();
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
         
@@ -173,7 +173,7 @@ public class SavingActivity extends AppCompatActivity {
                         // Every branch ends in the same SharingActivity hand-off, either directly
                         // or from one of the two listener callbacks, and then finishes this
                         // screen.
-                        if (!interstitialAd.a()) {
+                        if (!interstitialAd.isLoaded()) {
                             Intent intent=new Intent(getApplicationContext(),SharingActivity.class);
                             intent.putExtra("path",outputPath);
                             startActivity(intent);
@@ -181,7 +181,7 @@ public class SavingActivity extends AppCompatActivity {
                         } else {
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdLoaded() {
                                 }
                                 
                                 @Override
@@ -194,14 +194,14 @@ public class SavingActivity extends AppCompatActivity {
                                 
                                 
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     Intent intent=new Intent(getApplicationContext(),SharingActivity.class);
                                     intent.putExtra("path",outputPath);
                                     startActivity(intent);
                                     finish();
                                 }
                             });
-                            interstitialAd.b();
+                            interstitialAd.show();
                         }
                         
                     } else if (Operation == 444) {
@@ -216,7 +216,7 @@ public class SavingActivity extends AppCompatActivity {
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
                             });
-                            if (!interstitialAd.a()) {
+                            if (!interstitialAd.isLoaded()) {
                                 Intent intent=new Intent(getApplicationContext(),SharingActivity.class);
                                 intent.putExtra("path",outputPath);
                                 startActivity(intent);
@@ -224,7 +224,7 @@ public class SavingActivity extends AppCompatActivity {
                             } else {
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void a() {
+                                    public void onAdLoaded() {
                                     }
                                     
                                     @Override
@@ -237,14 +237,14 @@ public class SavingActivity extends AppCompatActivity {
                                     
                                     
                                     @Override
-                                    public void c() {
+                                    public void onAdClosed() {
                                         Intent intent=new Intent(getApplicationContext(),SharingActivity.class);
                                         intent.putExtra("path",outputPath);
                                         startActivity(intent);
                                         finish();
                                     }
                                 });
-                                interstitialAd.b();
+                                interstitialAd.show();
                             }
                         }
                         
@@ -264,10 +264,10 @@ public class SavingActivity extends AppCompatActivity {
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isLoaded()) {
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdLoaded() {
                                 }
                                 
                                 @Override
@@ -279,14 +279,14 @@ public class SavingActivity extends AppCompatActivity {
                                 }
                                 
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     Intent intent=new Intent(getApplicationContext(),SharingActivity.class);
                                     intent.putExtra("path",speedOutputPath);
                                     startActivity(intent);
                                     finish();
                                 }
                             });
-                            interstitialAd.b();
+                            interstitialAd.show();
                         } else {
                             Intent intent=new Intent(getApplicationContext(),SharingActivity.class);
                             intent.putExtra("path",speedOutputPath);
@@ -606,9 +606,9 @@ public class SavingActivity extends AppCompatActivity {
     
     private void checkDeviceSupport() {
         try {
-            ffmpegRunner.load(new FfmpegLoadListener() {
+            ffmpegRunner.loadBinary(new FfmpegLoadListener() {
                 @Override
-                public void onLoaded() {
+                public void onFailure() {
                     showDeviceNotSupportedDialog();
                 }
             });

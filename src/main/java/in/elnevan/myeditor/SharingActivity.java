@@ -122,13 +122,13 @@ public class SharingActivity extends AppCompatActivity {
             mAdView2.setVisibility(View.VISIBLE);
 
         }
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
         mAdView2.loadAd(adRequest);
         // Loaded here in advance so it may be ready by the time the WhatsApp share is tapped.
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adr = new AdRequest.Builder().a();
+        AdRequest adr = new AdRequest.Builder().build();
         interstitialAd.loadAd(adr);
 
         bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_bounce);
@@ -325,7 +325,7 @@ public class SharingActivity extends AppCompatActivity {
                             // In this branch the share is not sent at once. Both onAdFailedToLoad
                             // and c() of this listener send the same intent, so it goes out from
                             // the ad's callbacks.
-                            if (interstitialAd.a()) {
+                            if (interstitialAd.isLoaded()) {
                                 com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                                     @Override
                                     public void onAdFailedToLoad(int errorCode) {
@@ -344,7 +344,7 @@ public class SharingActivity extends AppCompatActivity {
                                         }
                                     }
 
-                                    public void c() {
+                                    public void onAdClosed() {
                                         try {
                                             Intent share = new Intent();
                                             share.setAction(Intent.ACTION_SEND);
@@ -358,12 +358,12 @@ public class SharingActivity extends AppCompatActivity {
                                         }
                                     }
 
-                                    public void a() {
+                                    public void onAdLoaded() {
                                     }
                                 };
 
                                 interstitialAd.setAdListener(adListener);
-                                interstitialAd.b();
+                                interstitialAd.show();
                             } else {
                                 try {
                                     Intent share = new Intent();

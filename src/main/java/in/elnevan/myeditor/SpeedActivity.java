@@ -46,7 +46,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import in.elnevan.myeditor.audio.soundfile.SoundFile;
 import in.elnevan.myeditor.bubbleseekbar.BubbleSeekBar;
-import in.elnevan.myeditor.util.FfmpegUtil;
+import in.elnevan.myeditor.ffmpeg.FfmpegBinary;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -656,7 +656,7 @@ public class SpeedActivity extends AppCompatActivity {
         try {
             Process proc = Runtime
                     .getRuntime()
-                    .exec(new String[]{FfmpegUtil.getFfmpegPath(this), "-f", "concat",
+                    .exec(new String[]{FfmpegBinary.getFfmpegPath(this), "-f", "concat",
                             "-safe", "0", "-i", audiotxt.getAbsolutePath(),
                             "-c", "copy", "-preset", "ultrafast", "-ac", "2",
                             audiomp3.getAbsolutePath()});

@@ -34,7 +34,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         // The row count follows the int array, so the label array must be at least this long, or
         // binding throws ArrayIndexOutOfBoundsException.
         return themeIdsArray.length;
@@ -55,7 +55,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public void bindHolder(ThemeViewHolder holder,int i)
     {
         System.out.println("wsws......."+themeIdsArray[i]);
-        Glide.b(this.context).a(Integer.valueOf(themeIdsArray[i])).a(holder.thumbnail);
+        Glide.with(this.context).load(Integer.valueOf(themeIdsArray[i])).into(holder.thumbnail);
         holder.label.setText(themeIds[i]);
     }
 

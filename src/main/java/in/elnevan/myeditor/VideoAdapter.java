@@ -34,7 +34,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size() ;
 
     }
@@ -62,10 +62,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
       holder.thumbnail.getLayoutParams().width=width;
         holder.thumbnail.getLayoutParams().height=height;
 
-        Glide.b(context)
-                .a(paths.get(position))
-                .a(0.5f)
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load(paths.get(position))
+                .thumbnail(0.5f)
+                .into(holder.thumbnail);
         // Only the last path segment is shown, so "a/b/clip.mp4" displays as "clip.mp4".
         File file=new File(paths.get(position));
         holder.nameView.setText(file.getName());

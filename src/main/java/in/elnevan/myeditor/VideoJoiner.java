@@ -28,9 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import in.elnevan.myeditor.core.FfmpegCallback;
-import in.elnevan.myeditor.core.FfmpegLoadListener;
-import in.elnevan.myeditor.core.FfmpegRunner;
+import in.elnevan.myeditor.ffmpeg.FfmpegCallback;
+import in.elnevan.myeditor.ffmpeg.FfmpegLoadListener;
+import in.elnevan.myeditor.ffmpeg.FfmpegRunner;
 import in.elnevan.myeditor.core.exception.EditorException;
 import in.elnevan.myeditor.core.exception.EditorFailure;
 

@@ -29,8 +29,8 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class VideoList extends Activity {
     private List<Object> itemIds = new ArrayList<>();
     private NetworkInfo networkInfo;
     private AdGridAdapter adGridAdapter;
-    PathAdapter adapter;
+    VideoAdapter adapter;
 
     /**
      * Fills the ad slot at index i, then chains to i + adInterval on success and on failure, so
@@ -80,10 +80,10 @@ public class VideoList extends Activity {
             return;
         }
         AdLoader.Builder builder = new AdLoader.Builder(this.getApplicationContext(), getString(R.string.native_id));
-        builder.a(new h.a() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 
             @Override
-            public void a(h unifiedNativeAd) {
+            public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
                 items.set(i, unifiedNativeAd);
                 // itemTypes marks the row kind: null is a video, 200 is an unfilled placeholder,
                 // and 1 or 0 records which callback delivered the ad.
@@ -94,9 +94,9 @@ public class VideoList extends Activity {
                 loadNativeAd(i + adInterval);
             }
         });
-        builder.a(new g.a() {
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(g unifiedNativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
                 items.set(i, unifiedNativeAd);
                 itemTypes.set(i, 0);
                 adGridAdapter.notifyItemChanged(i);
@@ -114,8 +114,8 @@ public class VideoList extends Activity {
                 // loading.
                 loadNativeAd(i + adInterval);
             }
-        }).a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -238,7 +238,7 @@ public class VideoList extends Activity {
         }
         AdRequest adRequest = new AdRequest.Builder()
 
-                .a();
+                .build();
         mAdView.loadAd(adRequest);
         mAdView2.loadAd(adRequest);
 
@@ -248,7 +248,7 @@ public class VideoList extends Activity {
         interstitialAd = new InterstitialAd(VideoList.this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialRequest = new AdRequest.Builder()
-                .a();
+                .build();
         interstitialAd.loadAd(interstitialRequest);
 
 
@@ -316,7 +316,7 @@ public class VideoList extends Activity {
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adGridAdapter);
 
-                recyclerView.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, final int position) {
                         // Position 6 is the first ad slot; the modulo check below excludes it as
@@ -329,20 +329,20 @@ public class VideoList extends Activity {
                             if (ftu % adInterval != 0) {
                                 // Map the list position back to the video index, skipping the ad slots before it
                                 final int pos = position - ftu / adInterval;
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
 
                                     // The listener is replaced on each tap so its callbacks open
                                     // the video captured in pos. Both overrides request a fresh
                                     // interstitial before opening the editor.
                                     interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void a() {
+                                        public void onAdLoaded() {
 
                                         }
 
                                         @Override
                                         public void onAdFailedToLoad(int errorCode) {
-                                            interstitialRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID_1").b("YOUR_TEST_DEVICE_ID_2").a();
+                                            interstitialRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID_1").addTestDevice("YOUR_TEST_DEVICE_ID_2").build();
 
                                             interstitialAd.loadAd(interstitialRequest);
                                             Intent intent = null;
@@ -366,9 +366,9 @@ public class VideoList extends Activity {
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onAdClosed() {
 
-                                            interstitialRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID_1").b("YOUR_TEST_DEVICE_ID_2").a();
+                                            interstitialRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID_1").addTestDevice("YOUR_TEST_DEVICE_ID_2").build();
                                             interstitialAd.loadAd(interstitialRequest);
                                             Intent intent = null;
                                             if (type.equals("cut")) {
@@ -387,7 +387,7 @@ public class VideoList extends Activity {
 
                                         }
                                     });
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                 } else {
                                     // Opens the editor at once, without an interstitial.
                                     Intent i = null;
@@ -414,7 +414,7 @@ public class VideoList extends Activity {
 
             }else {
                 // No ad rows here, so a list position equals the video index.
-                adapter = new PathAdapter(appContext, videoPaths);
+                adapter = new VideoAdapter(appContext, videoPaths);
                 LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 
                 recyclerView.setLayoutManager(llm);
@@ -426,10 +426,10 @@ public class VideoList extends Activity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.a(new RecyclerTouchListener(appContext, recyclerView, new RecyclerItemCallback() {
+                        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(appContext, new RecyclerItemClickListener.OnItemClickListener() {
                             @Override
                             @TargetApi(16)
-                            public void onClick(View view, int position) {
+                            public void onItemClick(View view, int position) {
                                 System.out.println("ththt............  " + videoPaths.get(position));
                                 Intent i = null;
                                 if (type.equals("cut")) {
@@ -445,11 +445,6 @@ public class VideoList extends Activity {
                                 }
                                 i.putExtra("path", videoPaths.get(position));
                                 startActivity(i);
-                            }
-
-                            @Override
-                            public void onLongClick(View view, int position) {
-
                             }
                         }));
                     }

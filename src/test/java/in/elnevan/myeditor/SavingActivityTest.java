@@ -1,0 +1,42 @@
+package in.elnevan.myeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavingActivityTest {
+
+    @Test
+    public void aFailedJobLeavesNoOutputAndToasts() throws Exception {
+        File output = new File(Environment.getExternalStorageDirectory(), "VideoJoinSpilter/split_video_1.mp4");
+        output.getParentFile().mkdirs();
+        output.createNewFile();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SavingActivity.class)
+                .putExtra("type", "cut")
+                .putExtra("selectedVideoPath", new File(output.getParentFile(), "missing.mp4").getAbsolutePath())
+                .putExtra("outputMyvideoAudio", output.getAbsolutePath())
+                .putExtra("videoduration", 2)
+                .putExtra("sTime", "00:00:01")
+                .putExtra("tTime", "00:00:02");
+        SavingActivity saving = Robolectric.buildActivity(SavingActivity.class, intent).setup().get();
+
+        TestMedia.waitUntil(() -> "Fail ".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(output.exists());
+        assertNull(shadowOf(saving).getNextStartedActivity());
+    }
+}
