@@ -319,8 +319,9 @@ public class SavingActivity extends AppCompatActivity {
                     Log.d("ContentValues", "=======PROGRESS======== " + message);
                     
                     // The lookbehind captures the clock after "time=" in ffmpeg's progress line.
-                    // Parsing expects three colon-separated fields in HH:MM:SS.ss form.
-                    Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                    // Parsing expects three colon-separated fields in HH:MM:SS.ss form; a negative or
+                    // N/A clock matches nothing and the line is skipped.
+                    Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]+");
                     String output = new Scanner(message).findWithinHorizon(pattern, 0);
                     if (output != null) {
                         String[] parts = output.split(":");

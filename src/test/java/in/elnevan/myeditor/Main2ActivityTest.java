@@ -1,6 +1,7 @@
 package in.elnevan.myeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,22 +10,25 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Main2ActivityTest {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -34,7 +38,7 @@ public class Main2ActivityTest {
 
     @Before
     public void startApp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         home = Robolectric.buildActivity(Main2Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -42,11 +46,20 @@ public class Main2ActivityTest {
     @Test
     public void startsUnderTheAppWithItsFontAndFourteenTiles() throws Exception {
         assertTrue(app instanceof CustomFontApp);
+        float appFontWidth = width(Typeface.createFromAsset(app.getAssets(), "CormorantUpright-Bold.ttf"));
+        assertNotEquals(appFontWidth, width(Typeface.create("monospace", Typeface.NORMAL)), 0.01f);
         for (String name : new String[]{"DEFAULT", "MONOSPACE", "SERIF", "SANS_SERIF"}) {
-            assertTrue(name, Typeface.class.getField(name).get(null) != Typeface.create((String) null, Typeface.NORMAL));
+            assertEquals(name, appFontWidth, width((Typeface) Typeface.class.getField(name).get(null)), 0.01f);
         }
         assertEquals(14, ((RecyclerView) home.findViewById(R.id.adsrecycle)).getAdapter().getItemCount());
         assertEquals("Start", ((TextView) home.findViewById(R.id.tv1)).getText().toString());
+    }
+
+    private static float width(Typeface typeface) {
+        Paint paint = new Paint();
+        paint.setTypeface(typeface);
+        paint.setTextSize(40);
+        return paint.measureText("Wide iiii mmmm");
     }
 
     @Test
@@ -89,8 +102,8 @@ public class Main2ActivityTest {
     @Test
     public void withoutStorageItAsksAndAGrantOpensTheTappedScreen() {
         home.findViewById(R.id.creation).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(0, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
 
         shadowOf(app).grantPermissions(STORAGE);
         home.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});

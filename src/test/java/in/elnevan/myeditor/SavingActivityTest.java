@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class SavingActivityTest {
         File output = new File(Environment.getExternalStorageDirectory(), "VideoJoinSpilter/split_video_1.mp4");
         output.getParentFile().mkdirs();
         output.createNewFile();
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SavingActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavingActivity.class)
                 .putExtra("type", "cut")
                 .putExtra("selectedVideoPath", new File(output.getParentFile(), "missing.mp4").getAbsolutePath())
                 .putExtra("outputMyvideoAudio", output.getAbsolutePath())

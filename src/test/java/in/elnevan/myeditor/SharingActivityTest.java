@@ -9,17 +9,20 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharingActivityTest {
@@ -28,10 +31,12 @@ public class SharingActivityTest {
 
     @Before
     public void openSavedVideo() throws Exception {
+        // FileProvider keeps its roots for the process; each test here has its own storage folder.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         File video = new File(Environment.getExternalStorageDirectory(), "VideoJoinSpilter/join_video_1.mp4");
         video.getParentFile().mkdirs();
         video.createNewFile();
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SharingActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharingActivity.class)
                 .putExtra("path", video.getAbsolutePath());
         sharing = Robolectric.buildActivity(SharingActivity.class, intent).setup().get();
     }

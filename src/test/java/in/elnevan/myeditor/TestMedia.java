@@ -93,6 +93,11 @@ final class TestMedia {
         ShadowVideoView shadow = shadowOf(view);
         shadow.setDuration(ms);
         MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(file.getAbsolutePath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         ShadowMediaPlayer shadowPlayer = shadowOf(player);
         ReflectionHelpers.setField(shadowPlayer, "videoWidth", Integer.parseInt(size[0]));
         ReflectionHelpers.setField(shadowPlayer, "videoHeight", Integer.parseInt(size[1]));

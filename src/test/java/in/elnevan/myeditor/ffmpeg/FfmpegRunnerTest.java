@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import in.elnevan.myeditor.core.exception.EditorException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class FfmpegRunnerTest {
 
     @Test
     public void runsOneCommandAtATimeAndReportsOnTheMainThread() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         FfmpegRunner runner = FfmpegRunner.getInstance(context);
         runner.loadBinary(() -> fail("the bundled binary should load"));
 

@@ -1,0 +1,46 @@
+package in.elnevan.myeditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Reads and taps the rows of a screen's list as a user sees and touches them. */
+final class Rows {
+
+    private Rows() {
+    }
+
+    /** Scrolls the row into view and returns it once laid out. */
+    static View show(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The file name a video row shows, or null for a row that shows none (an ad slot). */
+    static String name(RecyclerView list, int position) {
+        TextView name = show(list, position).findViewById(R.id.vname);
+        return name == null ? null : name.getText().toString();
+    }
+
+    /** A finger's tap (down, then up) on the middle of the row, given to the list. */
+    static void tap(RecyclerView list, int position) {
+        View row = show(list, position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,74 @@
+package in.elnevan.myeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import in.elnevan.myeditor.ffmpeg.FfmpegLoadListener;
+import in.elnevan.myeditor.ffmpeg.FfmpegRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** SpeedActivity's "Select Music": a song picked and fitted to the sped-up video, which SavingActivity puts under it. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedMusicTest {
+
+    @Test
+    public void songIsFittedToTheSpedUpVideoAndAddedInASecondPass() throws Exception {
+        AudioChangeTest.mountStorageAndMeasureSongs();
+        File video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "in"), "clip.mp4", 6, true, 320, 240);
+        TestMedia.register(video);
+        File song = AudioChangeTest.songOnDevice("short.mp3", 2);
+        // SpeedActivity runs ffmpeg's loop itself but never loads the binary; the app's other
+        // screens (SavingActivity, AudioChange) copy it out first.
+        FfmpegRunner.getInstance(RuntimeEnvironment.getApplication()).loadBinary(new FfmpegLoadListener() {
+            @Override
+            public void onFailure() {
+                throw new AssertionError("ffmpeg could not be loaded");
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedActivity.class);
+        intent.putExtra("path", video.getAbsolutePath());
+        SpeedActivity speed = Robolectric.buildActivity(SpeedActivity.class, intent).setup().get();
+        TestMedia.prepare((VideoView) speed.findViewById(R.id.vedioplay), video);
+
+        // At the starting 2.0x, save with "Select Music".
+        speed.findViewById(R.id.btSave).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = dialog.getListView();
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioChangeTest.chooseWholeSong(speed, song);
+
+        // The 2 s song is looped to 6 s, then cut to the sped-up video's 3 s; then the screen saves.
+        TestMedia.waitUntil(speed::isFinishing, 60000);
+        Intent saving = shadowOf(speed).getNextStartedActivity();
+        assertEquals(SavingActivity.class.getName(), saving.getComponent().getClassName());
+        assertEquals("speed", saving.getStringExtra("type"));
+        assertEquals("Select Music", saving.getStringExtra("audio"));
+        File fitted = new File(saving.getStringExtra("selectedAudioPath"));
+        assertEquals("default4.mp3", fitted.getName());
+        assertEquals(3.0, TestMedia.duration(fitted), 0.1);
+
+        File output = AudioChangeTest.runSaving(saving);
+        assertTrue(TestMedia.hasAudio(output));
+        assertEquals(3.0, TestMedia.duration(output), 0.3);
+    }
+}
