@@ -46,7 +46,10 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import in.elnevan.myeditor.audio.soundfile.SoundFile;
 import in.elnevan.myeditor.bubbleseekbar.BubbleSeekBar;
+import in.elnevan.myeditor.core.exception.EditorFailure;
 import in.elnevan.myeditor.ffmpeg.FfmpegBinary;
+import in.elnevan.myeditor.ffmpeg.FfmpegLoadListener;
+import in.elnevan.myeditor.ffmpeg.FfmpegRunner;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -228,6 +231,16 @@ public class SpeedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speed);
+        // "Select Music" runs the ffmpeg binary itself to loop the song, so it is copied into place here.
+        try {
+            FfmpegRunner.getInstance(this).loadBinary(new FfmpegLoadListener() {
+                @Override
+                public void onFailure() {
+                }
+            });
+        } catch (EditorFailure e) {
+            e.printStackTrace();
+        }
         videoView = findViewById(R.id.vedioplay);
         videoContainer = findViewById(R.id.videoview_addaudio_parentLayout);
         smallPlayButton = findViewById(R.id.smallplay);

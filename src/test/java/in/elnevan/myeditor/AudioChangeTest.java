@@ -78,7 +78,9 @@ public class AudioChangeTest {
 
         // The 3 s part is looped to 9 s by ffmpeg, then cut to the video's 5 s.
         File fitted = new File(Environment.getExternalStorageDirectory(), "VideoJoinSpilter/.temp/default4.mp3");
-        TestMedia.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
+        // Done when the screen plays the video again, now with the fitted song.
+        VideoView videoView = screen.findViewById(R.id.vedioplay);
+        TestMedia.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && videoView.isPlaying(), 60000);
         assertEquals(9.0, TestMedia.duration(new File(fitted.getParentFile(), "audio.mp3")), 0.3);
         assertEquals(5.0, TestMedia.duration(fitted), 0.1);
 

@@ -13,9 +13,6 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import in.elnevan.myeditor.ffmpeg.FfmpegLoadListener;
-import in.elnevan.myeditor.ffmpeg.FfmpegRunner;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +32,6 @@ public class SpeedMusicTest {
         File video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "in"), "clip.mp4", 6, true, 320, 240);
         TestMedia.register(video);
         File song = AudioChangeTest.songOnDevice("short.mp3", 2);
-        // SpeedActivity runs ffmpeg's loop itself but never loads the binary; the app's other
-        // screens (SavingActivity, AudioChange) copy it out first.
-        FfmpegRunner.getInstance(RuntimeEnvironment.getApplication()).loadBinary(new FfmpegLoadListener() {
-            @Override
-            public void onFailure() {
-                throw new AssertionError("ffmpeg could not be loaded");
-            }
-        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedActivity.class);
         intent.putExtra("path", video.getAbsolutePath());
         SpeedActivity speed = Robolectric.buildActivity(SpeedActivity.class, intent).setup().get();
