@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Lists the .mp4 files in the VideoJoinSpilter folder, newest first. With a network they go
- * through GridAdapter with ad placeholder rows mixed in; without one, through VideoAdapter with
+ * through AdGridAdapter with ad placeholder rows mixed in; without one, through VideoAdapter with
  * one row per video.
  */
 public class MyVideos extends AppCompatActivity {
@@ -48,7 +48,7 @@ public class MyVideos extends AppCompatActivity {
     // 1 ad block per number of posts
     public final int adInterval = 5;
     /**
-     * GridAdapter reads items, itemTypes and itemIds by row position, so buildItemList and
+     * AdGridAdapter reads items, itemTypes and itemIds by row position, so buildItemList and
      * insertAdSlots add to all three at the same index. A video row holds its path with a null
      * type, and a placeholder holds null with type 200 and id 1000.
      */

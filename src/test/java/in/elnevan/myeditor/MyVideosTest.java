@@ -79,7 +79,6 @@ public class MyVideosTest {
         // An empty slot has no height; it is given an ad's height so a finger can land on it.
         View slot = Rows.show(list, 4);
         slot.setMinimumHeight(100);
-        slot.requestLayout();
         Rows.tap(list, 4);
         assertNull(shadowOf(screen).getNextStartedActivity());
 

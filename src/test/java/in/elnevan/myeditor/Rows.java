@@ -16,10 +16,13 @@ final class Rows {
     private Rows() {
     }
 
-    /** Scrolls the row into view and returns it once laid out. */
+    /** Scrolls the row into view and returns it once laid out (the list laid out at once, not on a frame). */
     static View show(RecyclerView list, int position) {
-        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.getLayoutManager().findViewByPosition(position);
     }
 

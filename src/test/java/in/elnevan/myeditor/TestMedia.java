@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.VideoView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -114,17 +109,6 @@ final class TestMedia {
         }
         cursor.setResults(rows);
         return cursor;
-    }
-
-    /** A finger's tap on the row at that adapter position, through the list's touch listeners. */
-    static void tapRow(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for work that other threads finish. */

@@ -85,7 +85,6 @@ public class VideoListTest {
         // An empty slot has no height; it is given an ad's height so a finger can land on it.
         View slot = Rows.show(list, 6);
         slot.setMinimumHeight(100);
-        slot.requestLayout();
         Rows.tap(list, 6);
         assertNull(shadowOf(screen).getNextStartedActivity());
 
