@@ -64,7 +64,7 @@ public class AudioChangeTest {
         Intent saving = shadowOf(screen).getNextStartedActivity();
         assertEquals(SavingActivity.class.getName(), saving.getComponent().getClassName());
         assertEquals("nomusic", saving.getStringExtra("type"));
-        File output = runSaving(saving);
+        File output = TestMedia.save(saving);
         assertFalse(TestMedia.hasAudio(output));
         assertEquals(5.0, TestMedia.duration(output), 0.5);
     }
@@ -89,7 +89,7 @@ public class AudioChangeTest {
         assertEquals(SavingActivity.class.getName(), saving.getComponent().getClassName());
         assertEquals("music", saving.getStringExtra("type"));
         assertEquals(fitted.getAbsolutePath(), saving.getStringExtra("selectedAudioPath"));
-        File output = runSaving(saving);
+        File output = TestMedia.save(saving);
         assertTrue(TestMedia.hasAudio(output));
         assertEquals(5.0, TestMedia.duration(output), 0.3);
     }
@@ -146,12 +146,4 @@ public class AudioChangeTest {
     }
 
     /** Runs SavingActivity as started and returns the file it hands to SharingActivity. */
-    static File runSaving(Intent saving) {
-        SavingActivity savingActivity = Robolectric.buildActivity(SavingActivity.class, saving).setup().get();
-        // It finishes once it has opened SharingActivity, the last screen started.
-        TestMedia.waitUntil(savingActivity::isFinishing, 60000);
-        Intent sharing = shadowOf(savingActivity).getNextStartedActivity();
-        assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
-        return new File(sharing.getStringExtra("path"));
-    }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,8 +30,8 @@ public class AudioCutTest {
         AudioCut cut = open(song);
         RangeSeekBar bar = cut.findViewById(R.id.rangeSeekbar);
         float length = (float) TestMedia.duration(song);
-        drag(bar, xOf(bar, 0, length), xOf(bar, 1.2f, length));
-        drag(bar, xOf(bar, length, length), xOf(bar, 4.2f, length));
+        Gestures.drag(bar, xOf(bar, 0, length), xOf(bar, 1.2f, length));
+        Gestures.drag(bar, xOf(bar, length, length), xOf(bar, 4.2f, length));
         assertEquals("00:01", ((TextView) cut.findViewById(R.id.textMin)).getText().toString());
         assertEquals("00:04", ((TextView) cut.findViewById(R.id.textMax)).getText().toString());
 
@@ -61,12 +59,4 @@ public class AudioCutTest {
         return left + seconds / length * (right - left);
     }
 
-    /** A finger put down at x, moved and lifted at toX, halfway up the view. */
-    private static void drag(View view, float x, float toX) {
-        long time = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, y, 0));
-    }
 }

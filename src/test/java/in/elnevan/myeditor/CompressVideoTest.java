@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -49,7 +46,7 @@ public class CompressVideoTest {
         assertEquals(compress.formatSize(video, 20), text(R.id.compsize));
 
         // 0.41 of the 0..100 track lies nearest the 40 mark.
-        drag(bar, bar.getWidth() * 0.8f, bar.getWidth() * 0.41f);
+        Gestures.drag(bar, bar.getWidth() * 0.8f, bar.getWidth() * 0.41f);
         assertEquals(40, bar.getProgress());
         assertEquals(compress.formatSize(video, 40), text(R.id.compsize));
 
@@ -61,18 +58,12 @@ public class CompressVideoTest {
         assertEquals(640, saving.getIntExtra("mpW", 0));
         assertEquals(360, saving.getIntExtra("mpH", 0));
 
-        SavingActivity savingActivity = Robolectric.buildActivity(SavingActivity.class, saving).setup().get();
-        TestMedia.waitUntil(() -> shadowOf(savingActivity).peekNextStartedActivity() != null, 60000);
-        Intent sharing = shadowOf(savingActivity).getNextStartedActivity();
-        assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
-        String output = saving.getStringExtra("outputMyvideoAudio");
-        assertEquals(output, sharing.getStringExtra("path"));
-        assertEquals("384x216", TestMedia.videoSize(new File(output)));
+        assertEquals("384x216", TestMedia.videoSize(TestMedia.save(saving)));
     }
 
     @Test
     public void levelZeroToastsAndStartsNothing() {
-        drag(bar, bar.getWidth() * 0.5f, 0);
+        Gestures.drag(bar, bar.getWidth() * 0.5f, 0);
         assertEquals(0, bar.getProgress());
         compress.findViewById(R.id.btSave).performClick();
         assertEquals("Please Select Suitable compress percent", ShadowToast.getTextOfLatestToast());
@@ -83,12 +74,4 @@ public class CompressVideoTest {
         return ((TextView) compress.findViewById(id)).getText().toString();
     }
 
-    /** A finger put down at x, moved and lifted at toX, halfway up the view. */
-    private static void drag(View view, float x, float toX) {
-        long time = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, y, 0));
-    }
 }

@@ -78,7 +78,7 @@ public class Main2ActivityTest {
         assertEquals(home.getString(R.string.share_text_content), send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(home.getString(R.string.share_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        Rows.tap((RecyclerView) home.findViewById(R.id.adsrecycle), 2);
+        Gestures.tap((RecyclerView) home.findViewById(R.id.adsrecycle), 2);
         Intent tile = shadowOf(home).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.demoworks.motionpicture", tile.getDataString());
     }
@@ -86,7 +86,7 @@ public class Main2ActivityTest {
     @Test
     public void aTileWithNoAppToOpenItToasts() {
         shadowOf(app).checkActivities(true);
-        Rows.tap((RecyclerView) home.findViewById(R.id.adsrecycle), 0);
+        Gestures.tap((RecyclerView) home.findViewById(R.id.adsrecycle), 0);
         assertEquals("Sorry Playstore link not found", ShadowToast.getTextOfLatestToast());
     }
 

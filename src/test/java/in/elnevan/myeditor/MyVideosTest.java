@@ -57,13 +57,13 @@ public class MyVideosTest {
     private List<String> names() {
         List<String> names = new ArrayList<>();
         for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
-            names.add(Rows.name(list, row));
+            names.add(Gestures.name(list, row));
         }
         return names;
     }
 
     private void assertOpensSharing(int row, String name) {
-        Rows.tap(list, row);
+        Gestures.tap(list, row);
         Intent sharing = shadowOf(screen).getNextStartedActivity();
         assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
         assertEquals(new File(saved, name).getAbsolutePath(), sharing.getStringExtra("path"));
@@ -77,9 +77,9 @@ public class MyVideosTest {
         assertEquals(Arrays.asList("saved4.mp4", "saved3.mp4", "saved2.mp4", "saved1.mp4", null, "saved0.mp4"), names());
 
         // An empty slot has no height; it is given an ad's height so a finger can land on it.
-        View slot = Rows.show(list, 4);
+        View slot = Gestures.show(list, 4);
         slot.setMinimumHeight(100);
-        Rows.tap(list, 4);
+        Gestures.tap(list, 4);
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         assertOpensSharing(5, "saved0.mp4");

@@ -1,13 +1,11 @@
 package in.elnevan.myeditor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

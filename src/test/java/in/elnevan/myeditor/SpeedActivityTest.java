@@ -11,9 +11,6 @@ import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -72,12 +69,7 @@ public class SpeedActivityTest {
         assertEquals(2.0f, saving.getFloatExtra("f1", 0), 0);
         assertEquals(3, saving.getIntExtra("videoduration", 0));
 
-        SavingActivity savingActivity = Robolectric.buildActivity(SavingActivity.class, saving).setup().get();
-        TestMedia.waitUntil(() -> shadowOf(savingActivity).peekNextStartedActivity() != null, 60000);
-        Intent sharing = shadowOf(savingActivity).getNextStartedActivity();
-        assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
-        File output = new File(sharing.getStringExtra("path"));
-        assertEquals(saving.getStringExtra("outputMyvideoAudio"), output.getAbsolutePath());
+        File output = TestMedia.save(saving);
         assertEquals(3.0, TestMedia.duration(output), 0.3);
         assertFalse(TestMedia.hasAudio(output));
     }
@@ -86,22 +78,13 @@ public class SpeedActivityTest {
     public void normalSpeedToastsAndAsksNothing() {
         BubbleSeekBar bar = speed.findViewById(R.id.seekbarDuration);
         // 0.59 of the 1..6 track lies nearest the 4 mark, 1.0x.
-        drag(bar, bar.getWidth() * 0.9f, bar.getWidth() * 0.59f);
+        Gestures.drag(bar, bar.getWidth() * 0.9f, bar.getWidth() * 0.59f);
         assertEquals(4, bar.getProgress());
 
         speed.findViewById(R.id.btSave).performClick();
         assertEquals("Please Select Speed ratio", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(speed).getNextStartedActivity());
-    }
-
-    /** A finger put down at x, moved and lifted at toX, halfway up the view. */
-    private static void drag(View view, float x, float toX) {
-        long time = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     /** The platform's player keeps its playback parameters; Robolectric's player has none. */

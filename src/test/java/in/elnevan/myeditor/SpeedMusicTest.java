@@ -56,7 +56,7 @@ public class SpeedMusicTest {
         assertEquals("default4.mp3", fitted.getName());
         assertEquals(3.0, TestMedia.duration(fitted), 0.1);
 
-        File output = AudioChangeTest.runSaving(saving);
+        File output = TestMedia.save(saving);
         assertTrue(TestMedia.hasAudio(output));
         assertEquals(3.0, TestMedia.duration(output), 0.3);
     }

@@ -1,13 +1,17 @@
 package in.elnevan.myeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.VideoView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -109,6 +113,18 @@ final class TestMedia {
         }
         cursor.setResults(rows);
         return cursor;
+    }
+
+    /** Runs SavingActivity's job for real; returns the file that it then opens SharingActivity with. */
+    static File save(Intent saving) {
+        // Screens started earlier in the test are left behind; the next one started is SavingActivity's.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        SavingActivity savingActivity = Robolectric.buildActivity(SavingActivity.class, saving).setup().get();
+        waitUntil(() -> shadowOf(savingActivity).peekNextStartedActivity() != null, 120000);
+        Intent sharing = shadowOf(savingActivity).getNextStartedActivity();
+        assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
+        return new File(sharing.getStringExtra("path"));
     }
 
     /** Runs the main looper until the condition holds, for work that other threads finish. */

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -43,8 +40,8 @@ public class VideoCutterTest {
     public void cutsTheDraggedPartThroughSavingActivity() {
         RangeSeekBar bar = cutter.findViewById(R.id.rangeSeekbar);
         // The bar spans 0..6 s over nearly its whole width: 1.5/6 and 3.5/6 of it lie in seconds 1 and 3.
-        drag(bar, 0, bar.getWidth() * 1.5f / 6);
-        drag(bar, bar.getWidth(), bar.getWidth() * 3.5f / 6);
+        Gestures.drag(bar, 0, bar.getWidth() * 1.5f / 6);
+        Gestures.drag(bar, bar.getWidth(), bar.getWidth() * 3.5f / 6);
         assertEquals("Duration : 00:02", text(R.id.cuttime));
 
         cutter.findViewById(R.id.btSave).performClick();
@@ -55,13 +52,7 @@ public class VideoCutterTest {
         assertEquals("00:00:02", saving.getStringExtra("tTime"));
         assertEquals(2, saving.getIntExtra("videoduration", 0));
 
-        SavingActivity savingActivity = Robolectric.buildActivity(SavingActivity.class, saving).setup().get();
-        TestMedia.waitUntil(() -> shadowOf(savingActivity).peekNextStartedActivity() != null, 60000);
-        Intent sharing = shadowOf(savingActivity).getNextStartedActivity();
-        assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
-        String output = saving.getStringExtra("outputMyvideoAudio");
-        assertEquals(output, sharing.getStringExtra("path"));
-        assertEquals(2.0, TestMedia.duration(new File(output)), 0.5);
+        assertEquals(2.0, TestMedia.duration(TestMedia.save(saving)), 0.5);
     }
 
     @Test
@@ -75,8 +66,8 @@ public class VideoCutterTest {
     @Test
     public void lowerThumbStopsAtUpperThumb() {
         RangeSeekBar bar = cutter.findViewById(R.id.rangeSeekbar);
-        drag(bar, bar.getWidth(), bar.getWidth() * 3.5f / 6);
-        drag(bar, 0, bar.getWidth());
+        Gestures.drag(bar, bar.getWidth(), bar.getWidth() * 3.5f / 6);
+        Gestures.drag(bar, 0, bar.getWidth());
         assertEquals(text(R.id.textMax1), text(R.id.textMin1));
         assertEquals("00:03", text(R.id.textMin1));
         assertEquals("Duration : 00:00", text(R.id.cuttime));
@@ -86,12 +77,4 @@ public class VideoCutterTest {
         return ((TextView) cutter.findViewById(id)).getText().toString();
     }
 
-    /** A finger put down at x, moved and lifted at toX, halfway up the view. */
-    private static void drag(View view, float x, float toX) {
-        long time = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, y, 0));
-    }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -120,12 +119,7 @@ public class VideoJoinerTest {
         assertEquals((silentMs + soundMs) / 1000, saving.getIntExtra("videoduration", 0));
         assertTrue(screen.isFinishing());
 
-        Activity saver = Robolectric.buildActivity(SavingActivity.class, saving).setup().get();
-        TestMedia.waitUntil(() -> shadowOf(saver).peekNextStartedActivity() != null, 120000);
-        Intent sharing = shadowOf(saver).getNextStartedActivity();
-        assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
-        File joined = new File(sharing.getStringExtra("path"));
-        assertEquals(saving.getStringExtra("outputMyvideoAudio"), joined.getAbsolutePath());
+        File joined = TestMedia.save(saving);
         assertEquals((silentMs + soundMs) / 1000.0, TestMedia.duration(joined), 0.5);
     }
 

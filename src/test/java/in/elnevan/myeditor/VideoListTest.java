@@ -69,7 +69,7 @@ public class VideoListTest {
     private List<String> names() {
         List<String> names = new ArrayList<>();
         for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
-            names.add(Rows.name(list, row));
+            names.add(Gestures.name(list, row));
         }
         return names;
     }
@@ -83,12 +83,12 @@ public class VideoListTest {
         assertEquals(AdGridAdapter.class, list.getAdapter().getClass());
 
         // An empty slot has no height; it is given an ad's height so a finger can land on it.
-        View slot = Rows.show(list, 6);
+        View slot = Gestures.show(list, 6);
         slot.setMinimumHeight(100);
-        Rows.tap(list, 6);
+        Gestures.tap(list, 6);
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        Rows.tap(list, 7);
+        Gestures.tap(list, 7);
         Intent editor = shadowOf(screen).getNextStartedActivity();
         assertEquals(CompressVideo.class.getName(), editor.getComponent().getClassName());
         assertEquals(clips.get(0).getAbsolutePath(), editor.getStringExtra("path"));
@@ -100,7 +100,7 @@ public class VideoListTest {
         Class<?>[] editors = {VideoCutter.class, AudioChange.class, SpeedActivity.class};
         for (int i = 0; i < types.length; i++) {
             open(types[i], 1, 2);
-            Rows.tap(list, 1);
+            Gestures.tap(list, 1);
             Intent editor = shadowOf(screen).getNextStartedActivity();
             assertEquals(editors[i].getName(), editor.getComponent().getClassName());
             assertEquals(clips.get(1).getAbsolutePath(), editor.getStringExtra("path"));
@@ -119,7 +119,7 @@ public class VideoListTest {
 
         // Taps are taken once the list has been up for a second.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Rows.tap(list, 1);
+        Gestures.tap(list, 1);
         Intent editor = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoCutter.class.getName(), editor.getComponent().getClassName());
         assertEquals(clips.get(1).getAbsolutePath(), editor.getStringExtra("path"));

@@ -3,10 +3,10 @@ package in.elnevan.myeditor.bubbleseekbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import in.elnevan.myeditor.Gestures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class BubbleSeekBarTest {
         assertEquals(6, bar.getProgress());
 
         // From near 6 down to about 2.2 of the 1..6 track.
-        drag(bar, bar.getWidth() * 0.9f, bar.getWidth() * 1.2f / 5);
+        Gestures.drag(bar, bar.getWidth() * 0.9f, bar.getWidth() * 1.2f / 5);
         assertEquals(2, bar.getProgress());
         assertTrue(heard.contains("changed 4"));
         assertEquals("up 2", heard.get(heard.size() - 2));
@@ -54,7 +54,7 @@ public class BubbleSeekBarTest {
         assertEquals(100, bar.getProgress());
 
         // Lifted at about 47: the value follows the finger, then settles on 40.
-        drag(bar, bar.getWidth() * 0.9f, bar.getWidth() * 0.47f);
+        Gestures.drag(bar, bar.getWidth() * 0.9f, bar.getWidth() * 0.47f);
         String up = heard.get(heard.size() - 3);
         int lifted = Integer.parseInt(up.substring(3));
         assertTrue(up, lifted > 40 && lifted < 50);
@@ -89,12 +89,4 @@ public class BubbleSeekBarTest {
         return bar;
     }
 
-    /** A finger put down at x, moved and lifted at toX. */
-    private static void drag(View view, float x, float toX) {
-        long time = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, y, 0));
-    }
 }

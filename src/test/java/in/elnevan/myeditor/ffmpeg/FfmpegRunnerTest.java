@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-
 import in.elnevan.myeditor.core.exception.EditorException;
 
 import org.junit.Test;

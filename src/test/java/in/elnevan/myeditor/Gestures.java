@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Reads and taps the rows of a screen's list as a user sees and touches them. */
-final class Rows {
+/** Reads and touches a screen as a user does: its list's rows, its sliders. */
+public final class Gestures {
 
-    private Rows() {
+    private Gestures() {
     }
 
     /** Scrolls the row into view and returns it once laid out (the list laid out at once, not on a frame). */
@@ -45,5 +45,14 @@ final class Rows {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put down at x, moved and lifted at toX, halfway up the view. */
+    public static void drag(View view, float x, float toX) {
+        long time = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, y, 0));
     }
 }
