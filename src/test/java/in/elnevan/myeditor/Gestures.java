@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Reads and touches a screen as a user does: its list's rows, its sliders. */
 public final class Gestures {
 
@@ -30,6 +33,15 @@ public final class Gestures {
     static String name(RecyclerView list, int position) {
         TextView name = show(list, position).findViewById(R.id.vname);
         return name == null ? null : name.getText().toString();
+    }
+
+    /** The file names that the rows show, top to bottom; null for a row that shows none. */
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            names.add(name(list, row));
+        }
+        return names;
     }
 
     /** A finger's tap (down, then up) on the middle of the row, given to the list. */

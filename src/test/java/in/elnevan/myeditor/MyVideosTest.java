@@ -22,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** My Videos: the saved .mp4 files, newest first, each opened in SharingActivity on a tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +52,6 @@ public class MyVideosTest {
         TestMedia.waitUntil(() -> list.getAdapter() != null, 10000);
     }
 
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
-            names.add(Gestures.name(list, row));
-        }
-        return names;
-    }
-
     private void assertOpensSharing(int row, String name) {
         Gestures.tap(list, row);
         Intent sharing = shadowOf(screen).getNextStartedActivity();
@@ -74,7 +64,7 @@ public class MyVideosTest {
         save(5);
         open();
 
-        assertEquals(Arrays.asList("saved4.mp4", "saved3.mp4", "saved2.mp4", "saved1.mp4", null, "saved0.mp4"), names());
+        assertEquals(Arrays.asList("saved4.mp4", "saved3.mp4", "saved2.mp4", "saved1.mp4", null, "saved0.mp4"), Gestures.names(list));
 
         // An empty slot has no height; it is given an ad's height so a finger can land on it.
         View slot = Gestures.show(list, 4);
@@ -93,7 +83,7 @@ public class MyVideosTest {
         save(2);
         open();
 
-        assertEquals(Arrays.asList("saved1.mp4", "saved0.mp4"), names());
+        assertEquals(Arrays.asList("saved1.mp4", "saved0.mp4"), Gestures.names(list));
         assertOpensSharing(1, "saved0.mp4");
     }
 

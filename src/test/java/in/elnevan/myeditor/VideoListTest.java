@@ -66,20 +66,12 @@ public class VideoListTest {
         TestMedia.waitUntil(() -> list.getAdapter() != null, 10000);
     }
 
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
-            names.add(Gestures.name(list, row));
-        }
-        return names;
-    }
-
     @Test
     public void onlineListsNewestFirstWithASlotAndOpensTheTappedVideo() {
         open("compress", 3, 0, 6, 1, 5, 2, 4);
 
         assertEquals(Arrays.asList("clip6.mp4", "clip5.mp4", "clip4.mp4", "clip3.mp4", "clip2.mp4", "clip1.mp4",
-                null, "clip0.mp4"), names());
+                null, "clip0.mp4"), Gestures.names(list));
         assertEquals(AdGridAdapter.class, list.getAdapter().getClass());
 
         // An empty slot has no height; it is given an ad's height so a finger can land on it.
@@ -115,7 +107,7 @@ public class VideoListTest {
         open("cut", 0, 2, 1);
 
         assertEquals(VideoAdapter.class, list.getAdapter().getClass());
-        assertEquals(Arrays.asList("clip2.mp4", "clip1.mp4", "clip0.mp4"), names());
+        assertEquals(Arrays.asList("clip2.mp4", "clip1.mp4", "clip0.mp4"), Gestures.names(list));
 
         // Taps are taken once the list has been up for a second.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
