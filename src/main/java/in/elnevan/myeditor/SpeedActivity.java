@@ -231,7 +231,8 @@ public class SpeedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speed);
-        // "Select Music" runs the ffmpeg binary itself to loop the song, so it is copied into place here.
+        // "Select Music" runs the ffmpeg binary itself to loop the song, so it is copied into place
+        // here.
         try {
             FfmpegRunner.getInstance(this).loadBinary(new FfmpegLoadListener() {
                 @Override
