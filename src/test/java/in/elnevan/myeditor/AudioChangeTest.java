@@ -42,11 +42,7 @@ public class AudioChangeTest {
     public void openFiveSecondClip() {
         mountStorageAndMeasureSongs();
         video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "in"), "clip.mp4", 5, true, 320, 240);
-        TestMedia.register(video);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioChange.class);
-        intent.putExtra("path", video.getAbsolutePath());
-        screen = Robolectric.buildActivity(AudioChange.class, intent).setup().get();
-        TestMedia.prepare((VideoView) screen.findViewById(R.id.vedioplay), video);
+        screen = TestMedia.openEditor(AudioChange.class, video);
     }
 
     @Test

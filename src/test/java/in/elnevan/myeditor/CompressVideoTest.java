@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import in.elnevan.myeditor.bubbleseekbar.BubbleSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,11 +29,7 @@ public class CompressVideoTest {
     @Before
     public void openClip() {
         video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "in"), "clip.mp4", 3, true, 640, 360);
-        TestMedia.register(video);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompressVideo.class);
-        intent.putExtra("path", video.getAbsolutePath());
-        compress = Robolectric.buildActivity(CompressVideo.class, intent).setup().get();
-        TestMedia.prepare((VideoView) compress.findViewById(R.id.vedioplay), video);
+        compress = TestMedia.openEditor(CompressVideo.class, video);
         bar = compress.findViewById(R.id.seekbarDuration);
     }
 

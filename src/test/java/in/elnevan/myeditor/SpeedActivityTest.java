@@ -12,7 +12,6 @@ import android.media.PlaybackParams;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,11 +41,7 @@ public class SpeedActivityTest {
     @Before
     public void openSixSecondClip() {
         File video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "in"), "clip.mp4", 6, true, 320, 240);
-        TestMedia.register(video);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedActivity.class);
-        intent.putExtra("path", video.getAbsolutePath());
-        speed = Robolectric.buildActivity(SpeedActivity.class, intent).setup().get();
-        TestMedia.prepare((VideoView) speed.findViewById(R.id.vedioplay), video);
+        speed = TestMedia.openEditor(SpeedActivity.class, video);
     }
 
     @Test

@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,12 +27,8 @@ public class SpeedMusicTest {
     public void songIsFittedToTheSpedUpVideoAndAddedInASecondPass() throws Exception {
         AudioChangeTest.mountStorageAndMeasureSongs();
         File video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "in"), "clip.mp4", 6, true, 320, 240);
-        TestMedia.register(video);
         File song = AudioChangeTest.songOnDevice("short.mp3", 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedActivity.class);
-        intent.putExtra("path", video.getAbsolutePath());
-        SpeedActivity speed = Robolectric.buildActivity(SpeedActivity.class, intent).setup().get();
-        TestMedia.prepare((VideoView) speed.findViewById(R.id.vedioplay), video);
+        SpeedActivity speed = TestMedia.openEditor(SpeedActivity.class, video);
 
         // At the starting 2.0x, save with "Select Music".
         speed.findViewById(R.id.btSave).performClick();

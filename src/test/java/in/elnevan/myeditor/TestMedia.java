@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -83,6 +84,15 @@ final class TestMedia {
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** Opens an editor on the clip as VideoList does (its path in "path"), the clip prepared. */
+    static <T extends Activity> T openEditor(Class<T> editor, File video) {
+        register(video);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("path", video.getAbsolutePath());
+        T screen = Robolectric.buildActivity(editor, intent).setup().get();
+        prepare((VideoView) screen.findViewById(R.id.vedioplay), video);
+        return screen;
     }
 
     /** Plays the part of the platform: the screen's VideoView reports the file prepared. */

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,11 +26,7 @@ public class VideoCutterTest {
     @Before
     public void openSixSecondClip() {
         video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "in"), "clip.mp4", 6, true, 320, 240);
-        TestMedia.register(video);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCutter.class);
-        intent.putExtra("path", video.getAbsolutePath());
-        cutter = Robolectric.buildActivity(VideoCutter.class, intent).setup().get();
-        TestMedia.prepare((VideoView) cutter.findViewById(R.id.vedioplay), video);
+        cutter = TestMedia.openEditor(VideoCutter.class, video);
     }
 
     @Test
