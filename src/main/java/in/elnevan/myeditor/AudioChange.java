@@ -271,6 +271,20 @@ public class AudioChange extends AppCompatActivity {
                         }).create().show();
     }
 
+    /**
+     * Closes the wait dialog and tells why the song could not be fitted to the video. The worker
+     * threads call it, so it runs on the main thread.
+     */
+    private void showAudioError(final CharSequence message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(AudioChange.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     private void buildLoopedAudio() {
         // Output files
         concatListFile = new File(tempDir, "/.temp/audio.txt"); // Audio list file path
@@ -303,16 +317,21 @@ public class AudioChange extends AppCompatActivity {
             java.lang.Process process = Runtime.getRuntime().exec(commandLineArgs);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             String endOfFileReached;
-            // Reading stderr until it closes waits for ffmpeg to finish and keeps its pipe
-            // drained. selectedAudioPath switches to the looped file only when no IOException was
-            // thrown.
+            // Reading stderr until it closes keeps its pipe drained. selectedAudioPath switches
+            // to the looped file only when ffmpeg exits with 0.
             do{
                 endOfFileReached = reader.readLine();
             }while(endOfFileReached != null);
+            int exitCode = process.waitFor();
+            process.destroy();
+            if (exitCode != 0) {
+                throw new IOException("ffmpeg exited with " + exitCode);
+            }
             selectedAudioPath = outputMp3File.toString();
-        } catch(IOException e){
+        } catch(IOException | InterruptedException e){
             e.printStackTrace();
             System.out.println("wwwwwwwwwww     exception     "+e);
+            showAudioError(getResources().getText(R.string.write_error));
         }
     }
 
@@ -332,6 +351,8 @@ public class AudioChange extends AppCompatActivity {
             audioEditor = SoundFile.create(selectedAudioPath, listener);
         } catch (IOException e) {
             e.printStackTrace();
+            showAudioError("Please select proper file  ");
+            return;
         }
         // This covers frames from 0 to videoDurationSec. Both ends are whole seconds, so up to one
         // second of audio past the last whole second of the video is dropped.
@@ -356,15 +377,11 @@ public class AudioChange extends AppCompatActivity {
                     SoundFile.create(outputPath, listener);
                 } catch (final Exception e) {
                     if ("No space left on device".equals(e.getMessage())) {
-                        getResources().getText(R.string.no_space_error);
+                        showAudioError(getResources().getText(R.string.no_space_error));
                     } else {
                         System.out.println("mmmmmmmm "+e.getMessage());
-                        getResources().getText(R.string.write_error);
+                        showAudioError(getResources().getText(R.string.write_error));
                     }
-                    new Runnable() {
-                        public void run() {
-                        }
-                    };
                     return;
                 }
                 // These steps run only after the trimmed file has been written and opened again by
@@ -440,8 +457,8 @@ public class AudioChange extends AppCompatActivity {
                 audioPlayer.prepare();
 
                 // Integer division gives whole seconds, so 25900 ms counts as 25. Audio and video
-                // that differ by less than a second in the same whole second are neither looped
-                // nor trimmed.
+                // that differ by less than a second in the same whole second are not looped, only
+                // trimmed to the video's whole seconds.
                 audioDurationSec = audioPlayer.getDuration() / 1000;
                 audioDurationMs = audioPlayer.getDuration();
 
@@ -466,7 +483,7 @@ public class AudioChange extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 audioDurationSec = audioPlayer.getDuration() / 1000;
-                if (audioDurationSec > videoDurationSec) {
+                if (audioDurationSec >= videoDurationSec) {
                     trimAndSaveAudio();
                 }
 
@@ -492,7 +509,8 @@ public class AudioChange extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // In the code shown, only the success path in trimAndSaveAudio dismisses this dialog.
+            // The success path in trimAndSaveAudio, or showAudioError on a failure, dismisses
+            // this dialog.
             progressDialog = new ProgressDialog(AudioChange.this);
             progressDialog.setMessage("Please wait.......");
             progressDialog.show();

@@ -2,6 +2,7 @@ package in.elnevan.myeditor;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -257,7 +258,7 @@ public class Main2Activity extends AppCompatActivity {
 
                         // Both callbacks build and load a fresh request before navigating, so a
                         // later tap has another ad load in progress. The screen opens whichever of
-                        // the two callbacks fires.
+                        // the two callbacks fires first; onAdClosed detaches this listener.
                         adRequest = new AdRequest.Builder()
                                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                 .addTestDevice("EAA60EF0D5188CA9238AB4503F477FF1")
@@ -271,6 +272,9 @@ public class Main2Activity extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
 
+                        // Detached first, so a reload that fails opens no screen of its own.
+                        interstitialAd.setAdListener(new AdListener() {
+                        });
                         adRequest = new AdRequest.Builder()
                                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                 .addTestDevice("EAA60EF0D5188CA9238AB4503F477FF1")
@@ -320,6 +324,9 @@ public class Main2Activity extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
 
+                        // Detached first, so a reload that fails opens no screen of its own.
+                        interstitialAd.setAdListener(new AdListener() {
+                        });
                         adRequest = new AdRequest.Builder()
                                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                                 .addTestDevice("EAA60EF0D5188CA9238AB4503F477FF1")
@@ -421,7 +428,11 @@ public class Main2Activity extends AppCompatActivity {
                 Uri uri = Uri.parse("market://details?id=in.examplestudio.myeditor");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(Main2Activity.this, "Sorry Playstore link not found", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

@@ -175,8 +175,8 @@ public class MyVideos extends AppCompatActivity {
 
         if (videoFiles != null && videoFiles.length == 0) {
             noVideos = true;
-        } else if (videoDirectory.isDirectory()) {
-            File[] listFile = videoDirectory.listFiles();
+        } else if (videoFiles != null) {
+            File[] listFile = videoFiles;
             for (File file : listFile) {
                 // The suffix match is case-sensitive; other files are skipped.
                 if (file.getAbsolutePath().endsWith(".mp4")) {
@@ -312,7 +312,7 @@ public class MyVideos extends AppCompatActivity {
                             case 1:
                                 return 1;
                             default:
-                                return -1;
+                                return layoutManager1.getSpanCount();
                         }
                     }
                 });

@@ -298,18 +298,20 @@ public class SavingActivity extends AppCompatActivity {
                 
                 @Override
                 public void onFailure(String message) {
-                    // Only code 123 is handled here. It removes any partial output so an
-                    // unfinished file is not left behind.
-                    if (Operation == 123) {
-                        Log.d("sssss", "Create video failure: " + message);
-                        File file = new File(outputPath);
-                        
-                        if (file.exists()) {
-                            file.delete();
-                        }
-                        Toast.makeText(SavingActivity.this, "Fail ", Toast.LENGTH_SHORT).show();
-                        System.out.println("rammmmmmmmmm "+ message);
+                    // Any failed pass removes its partial output so an unfinished file is not
+                    // left behind. For 222 that is speedOutputPath, and outputPath, the silent
+                    // speed result, goes too, as it does on success.
+                    Log.d("sssss", "Create video failure: " + message);
+                    File file = new File(outputPath);
+                    
+                    if (file.exists()) {
+                        file.delete();
                     }
+                    if (Operation == 222) {
+                        new File(speedOutputPath).delete();
+                    }
+                    Toast.makeText(SavingActivity.this, "Fail ", Toast.LENGTH_SHORT).show();
+                    System.out.println("rammmmmmmmmm "+ message);
                 }
                 
                 @Override
@@ -361,6 +363,7 @@ public class SavingActivity extends AppCompatActivity {
                 }
             });
         } catch (EditorException e) {
+            Toast.makeText(SavingActivity.this, "Fail ", Toast.LENGTH_SHORT).show();
         }
     }
     

@@ -146,6 +146,7 @@ public class SharingActivity extends AppCompatActivity {
                     videoView.start();
 
                     smallPlayButton.setImageResource(R.drawable.ic_pause);
+                    videoView.postDelayed(progressRunnable, 300);
 
                 }
 
@@ -408,7 +409,7 @@ public class SharingActivity extends AppCompatActivity {
                     case 4:
 
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("audio/*");
+                        shareIntent.setType("video/*");
                         if (videoUri != null) {
                             shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         }

@@ -278,7 +278,7 @@ public class SpeedActivity extends AppCompatActivity {
                     playbackParams = new PlaybackParams();
                     previewPlayer.setPlaybackParams(playbackParams);
                     PlaybackParams myPlayBackParams = new PlaybackParams();
-                    myPlayBackParams.setSpeed(2.0f);
+                    myPlayBackParams.setSpeed(speedRatio);
                     mp.setPlaybackParams(myPlayBackParams);
                 }
                 videoView.start();
@@ -336,12 +336,14 @@ public class SpeedActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // progressUpdater calls setProgress itself, so only user drags may seek. Otherwise
                 // every timer tick would seek the video to where it already is. PlaybackParams
-                // needs API 23, so older devices never reach the player calls below.
-                if (!fromUser || Build.VERSION.SDK_INT < 23) {
+                // needs API 23, so older devices only seek.
+                if (!fromUser) {
                     return;
                 }
                 try {
-                    previewPlayer.setPlaybackParams(previewPlayer.getPlaybackParams().setSpeed(speedRatio));
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        previewPlayer.setPlaybackParams(previewPlayer.getPlaybackParams().setSpeed(speedRatio));
+                    }
                     videoView.seekTo(progress);
                     progressSeekBar.postDelayed(progressUpdater, 300);
                 } catch (IllegalStateException ex) {
@@ -374,7 +376,7 @@ public class SpeedActivity extends AppCompatActivity {
                 }
             }
         });
-        // The bar's starting position and speedRatio of 2.0 must agree with the 2.0x speed that
+        // The bar's starting position must agree with the starting speedRatio of 2.0, which
         // onPrepared applies to the preview.
         durationSeekBar.setProgress(4.75f);
         speedRatio = 2.0f;
@@ -533,6 +535,8 @@ public class SpeedActivity extends AppCompatActivity {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Save with");
         alert.setIcon(R.drawable.icon);
+        // The first option shows checked, so an index left by an earlier dialog is reset.
+        selectedRatioIndex = 0;
         alert.setSingleChoiceItems(audioOptions, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -605,6 +609,7 @@ public class SpeedActivity extends AppCompatActivity {
                     audioPlayer.prepare();
                     audioDurationSeconds = audioPlayer.getDuration() / 1000;
                     audioDurationMillis = audioPlayer.getDuration();
+                    audioPlayer.release();
                     // These fields are divided in place, so from here on they hold the output
                     // length rather than the source length. For example, 60 s at 2.0x becomes 30
                     // s, and 60 s at 0.5x becomes 120 s.
@@ -612,8 +617,8 @@ public class SpeedActivity extends AppCompatActivity {
                     videoDurationMillis=(int)(videoDurationMillis/speedRatio);
                 System.out.println("acoubn....   "+ videoDurationSeconds+" "+videoDurationMillis );
                 // A track shorter than the output is first looped into one concatenated file. The
-                // player is then rebuilt from audioPath, which now names that file if ffmpeg ran,
-                // and the track is trimmed only if it is still longer.
+                // player is then rebuilt from audioPath, which now names that file if ffmpeg made
+                // it, and the track is trimmed to the output's whole seconds unless still shorter.
                 if (audioDurationSeconds < videoDurationSeconds) {
                     loopAudioToFit();
                 }
@@ -625,7 +630,8 @@ public class SpeedActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 audioDurationSeconds = audioPlayer.getDuration() / 1000;
-                if (audioDurationSeconds > videoDurationSeconds) {
+                audioPlayer.release();
+                if (audioDurationSeconds >= videoDurationSeconds) {
                     trimAudioSegment();
                 }
             } catch (IOException e1) {
@@ -646,6 +652,20 @@ public class SpeedActivity extends AppCompatActivity {
             progressDialog.setMessage("Please wait.......");
             progressDialog.show();
         }
+    }
+
+    /**
+     * Closes the wait dialog and tells why the song could not be fitted to the video. The worker
+     * threads call it, so it runs on the main thread.
+     */
+    private void showAudioError(final CharSequence message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(SpeedActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -677,11 +697,18 @@ public class SpeedActivity extends AppCompatActivity {
             BufferedReader output = new BufferedReader(new InputStreamReader(
                     proc.getErrorStream()));
             while (output.readLine() != null) ;
+            // audioPath names the looped file only when ffmpeg made it.
+            int exitCode = proc.waitFor();
+            proc.destroy();
+            if (exitCode != 0) {
+                throw new IOException("ffmpeg exited with " + exitCode);
+            }
             audioPath = audiomp3.toString();
 
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
             System.out.println("wwwwwwwwwww     exception     " + e);
+            showAudioError(getResources().getText(R.string.write_error));
         }
     }
 
@@ -701,6 +728,8 @@ public class SpeedActivity extends AppCompatActivity {
                     SoundFile.create(audioPath, listener);
         } catch (IOException e) {
             e.printStackTrace();
+            showAudioError("Please select proper file  ");
+            return;
         }
         int startPos = secondsToSample(0);
         // videoDurationSeconds was already divided by speedRatio in PrepareTask, so the cut
@@ -725,17 +754,11 @@ public class SpeedActivity extends AppCompatActivity {
                     SoundFile.create(mediaStorageDir, writeListener);
                 } catch (Exception e) {
                     if ("No space left on device".equals(e.getMessage())) {
-                        getResources().getText(R.string.no_space_error);
+                        showAudioError(getResources().getText(R.string.no_space_error));
                     } else {
                         System.out.println("mmmmmmmm " + e.getMessage());
-                        getResources().getText(R.string.write_error);
+                        showAudioError(getResources().getText(R.string.write_error));
                     }
-                    new Runnable() {
-                        @Override
-                        public void run() {
-
-                        }
-                    };
                     return;
                 }
                 // audioPath switches to the trimmed file only after the write and the reopen both

@@ -226,10 +226,10 @@ public class VideoCutter extends AppCompatActivity {
         if (endSec - startSec < durationMs / 1000) {
             playButton.setVisibility(View.VISIBLE);
             videoView.pause();
-            // The "00:" prefix turns formatTime's mm:ss into hh:mm:ss, so 125 s becomes
-            // "00:02:05".
-            String sTime = "00:" + formatTime(startSec);
-            String tTime = "00:" + formatTime(cutDurationSec);
+            // Under an hour the "00:" prefix turns formatTime's mm:ss into hh:mm:ss, so 125 s
+            // becomes "00:02:05"; from an hour on formatTime already gives hh:mm:ss.
+            String sTime = (startSec < 3600 ? "00:" : "") + formatTime(startSec);
+            String tTime = (cutDurationSec < 3600 ? "00:" : "") + formatTime(cutDurationSec);
             System.out.println("result video sec ......." + sTime + "   " + tTime);
             startSaving(sTime, tTime);
 

@@ -35,6 +35,7 @@ import in.elnevan.myeditor.core.exception.EditorException;
 import in.elnevan.myeditor.core.exception.EditorFailure;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -121,7 +122,8 @@ public class VideoJoiner extends Activity {
                 }
             });
         } catch (EditorException e) {
-
+            progressDialog.dismiss();
+            showToast("Fail ");
         }
     }
 
@@ -258,6 +260,11 @@ public class VideoJoiner extends Activity {
             // The retriever reports a value only when an audio track exists, so null means the
             // file is silent.
             String s = second.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            try {
+                second.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // Have Audio
 
             if (s != null) {
@@ -359,6 +366,8 @@ public class VideoJoiner extends Activity {
                     File file = new File(Environment.getExternalStorageDirectory().toString());
                     file.mkdirs();
                     selectedPaths = new ArrayList<>();
+                    // Entries left by an earlier attempt that failed partway are dropped.
+                    pathsToJoin = new ArrayList<>();
                     for (int i = 0; i < adapter.getSelectedVideos().size(); i++) {
                         selectedPaths.add(adapter.getSelectedVideos().get(i).getPath());
                         System.out.println("edgdfcfdfv..............." + selectedPaths.get(i));

@@ -368,6 +368,10 @@ public class VideoList extends Activity {
                                         @Override
                                         public void onAdClosed() {
 
+                                            // Detached first, so a reload that fails opens no
+                                            // editor of its own.
+                                            interstitialAd.setAdListener(new AdListener() {
+                                            });
                                             interstitialRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID_1").addTestDevice("YOUR_TEST_DEVICE_ID_2").build();
                                             interstitialAd.loadAd(interstitialRequest);
                                             Intent intent = null;

@@ -91,6 +91,39 @@ public class AudioChangeTest {
     }
 
     @Test
+    public void songOfTheVideosWholeSecondsIsTrimmedAndPlays() {
+        File song = songOnDevice("same.mp3", 5);
+
+        screen.findViewById(R.id.music).performClick();
+        chooseWholeSong(screen, song);
+
+        VideoView videoView = screen.findViewById(R.id.vedioplay);
+        TestMedia.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && videoView.isPlaying(), 60000);
+        screen.findViewById(R.id.btSave).performClick();
+        Intent saving = shadowOf(screen).getNextStartedActivity();
+        assertEquals("music", saving.getStringExtra("type"));
+        assertEquals("default4.mp3", new File(saving.getStringExtra("selectedAudioPath")).getName());
+    }
+
+    @Test
+    public void aSongThatCannotBeWrittenClosesTheDialogWithAMessage() {
+        // Neither the trimmed song (a long one) nor the loop list for a short one can be written,
+        // their names taken by folders that are not empty.
+        File temp = new File(Environment.getExternalStorageDirectory(), "VideoJoinSpilter/.temp");
+        new File(temp, "default4.mp3/x").mkdirs();
+        new File(temp, "audio.txt/x").mkdirs();
+        for (int seconds : new int[]{7, 2}) {
+            ShadowToast.reset();
+            File song = songOnDevice("song" + seconds + ".mp3", seconds);
+            screen.findViewById(R.id.music).performClick();
+            chooseWholeSong(screen, song);
+
+            TestMedia.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
+            assertEquals("The audio file could not be written", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void songThatIsNoMp3Toasts() {
         screen.findViewById(R.id.music).performClick();
         ShadowActivity.IntentForResult toList = shadowOf(screen).getNextStartedActivityForResult();

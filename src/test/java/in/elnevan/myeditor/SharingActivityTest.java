@@ -1,6 +1,7 @@
 package in.elnevan.myeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
@@ -51,9 +54,25 @@ public class SharingActivityTest {
     public void moreSendsAChooserWithTheContentUri() {
         Intent chooser = tap(R.id.more);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("in.elnevan.myeditor.fileprovider", stream.getAuthority());
+    }
+
+    @Test
+    public void theSeekBarFollowsPlayAgainAfterAPause() {
+        VideoView view = sharing.findViewById(R.id.vedioplay);
+        SeekBar bar = sharing.findViewById(R.id.seekbar);
+        bar.setMax(10000);
+        tap(R.id.smallplay);
+        assertFalse(view.isPlaying());
+
+        tap(R.id.smallplay);
+        view.seekTo(4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4000, bar.getProgress());
     }
 
     @Test

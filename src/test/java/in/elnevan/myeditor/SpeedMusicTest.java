@@ -23,14 +23,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedMusicTest {
 
-    @Test
-    public void songIsFittedToTheSpedUpVideoAndAddedInASecondPass() throws Exception {
+    /** A 6 s clip saved at the starting 2.0x with "Select Music" and the given song; returns the saving request. */
+    private static Intent saveWithSong(int songSeconds) {
         AudioChangeTest.mountStorageAndMeasureSongs();
         File video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "in"), "clip.mp4", 6, true, 320, 240);
-        File song = AudioChangeTest.songOnDevice("short.mp3", 2);
+        File song = AudioChangeTest.songOnDevice("song.mp3", songSeconds);
         SpeedActivity speed = TestMedia.openEditor(SpeedActivity.class, video);
 
-        // At the starting 2.0x, save with "Select Music".
         speed.findViewById(R.id.btSave).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = dialog.getListView();
@@ -39,9 +38,14 @@ public class SpeedMusicTest {
         shadowOf(Looper.getMainLooper()).idle();
         AudioChangeTest.chooseWholeSong(speed, song);
 
-        // The 2 s song is looped to 6 s, then cut to the sped-up video's 3 s; then the screen saves.
         TestMedia.waitUntil(speed::isFinishing, 60000);
-        Intent saving = shadowOf(speed).getNextStartedActivity();
+        return shadowOf(speed).getNextStartedActivity();
+    }
+
+    @Test
+    public void songIsFittedToTheSpedUpVideoAndAddedInASecondPass() throws Exception {
+        // The 2 s song is looped to 6 s, then cut to the sped-up video's 3 s; then the screen saves.
+        Intent saving = saveWithSong(2);
         assertEquals(SavingActivity.class.getName(), saving.getComponent().getClassName());
         assertEquals("speed", saving.getStringExtra("type"));
         assertEquals("Select Music", saving.getStringExtra("audio"));
@@ -52,5 +56,12 @@ public class SpeedMusicTest {
         File output = TestMedia.save(saving);
         assertTrue(TestMedia.hasAudio(output));
         assertEquals(3.0, TestMedia.duration(output), 0.3);
+    }
+
+    @Test
+    public void songOfTheSpedUpVideosWholeSecondsIsTrimmedAndSaved() {
+        Intent saving = saveWithSong(3);
+        assertEquals(SavingActivity.class.getName(), saving.getComponent().getClassName());
+        assertEquals("default4.mp3", new File(saving.getStringExtra("selectedAudioPath")).getName());
     }
 }

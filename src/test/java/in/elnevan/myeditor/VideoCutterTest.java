@@ -2,17 +2,22 @@ package in.elnevan.myeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -64,6 +69,24 @@ public class VideoCutterTest {
         assertEquals(text(R.id.textMax1), text(R.id.textMin1));
         assertEquals("00:03", text(R.id.textMin1));
         assertEquals("Duration : 00:00", text(R.id.cuttime));
+    }
+
+    @Test
+    public void timesFromAnHourOnKeepThreeParts() throws Exception {
+        // A clip the player reports as two hours long; from the middle to the end is an hour.
+        String path = new File(Environment.getExternalStorageDirectory(), "in/long.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(7_200_000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path);
+        VideoView view = cutter.findViewById(R.id.vedioplay);
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
+
+        RangeSeekBar bar = cutter.findViewById(R.id.rangeSeekbar);
+        Gestures.drag(bar, 0, bar.getWidth() * 0.5f);
+        cutter.findViewById(R.id.btSave).performClick();
+        Intent saving = shadowOf(cutter).getNextStartedActivity();
+        assertTrue(saving.getStringExtra("sTime"), saving.getStringExtra("sTime").matches("0[01]:\\d\\d:\\d\\d"));
+        assertTrue(saving.getStringExtra("tTime"), saving.getStringExtra("tTime").matches("0[01]:\\d\\d:\\d\\d"));
     }
 
     private String text(int id) {

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import in.elnevan.myeditor.ffmpeg.FfmpegRunner;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -135,17 +138,19 @@ public class VideoJoinerTest {
     }
 
     @Test
-    public void failedSilentAudioStopsTheJoinAndEmptiesTheTempFolder() throws Exception {
+    public void failedSilentAudioStopsTheJoinAndARetryJoinsOnlyTheNewPick() throws Exception {
         File broken = folder.newFile("broken.mp4");
         try (FileWriter writer = new FileWriter(broken)) {
             writer.write("not a video");
         }
         File sound = TestMedia.video(folder.getRoot(), "sound.mp4", 1, true, 160, 120);
+        File sound2 = TestMedia.video(folder.getRoot(), "sound2.mp4", 1, true, 160, 120);
         TestMedia.register(sound);
-        open("broken", broken.getAbsolutePath(), "sound", sound.getAbsolutePath());
+        TestMedia.register(sound2);
+        open("broken", broken.getAbsolutePath(), "sound", sound.getAbsolutePath(), "sound2", sound2.getAbsolutePath());
 
-        tap(0);
         tap(1);
+        tap(0);
         tapSelect();
         TestMedia.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 60000);
 
@@ -153,6 +158,28 @@ public class VideoJoinerTest {
         assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
         assertEquals(0, tempDir().listFiles().length);
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // The broken clip unticked, another ticked: only these two are joined.
+        tap(0);
+        tap(2);
+        tapSelect();
+        Intent saving = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Arrays.asList(sound.getAbsolutePath(), sound2.getAbsolutePath()), saving.getSerializableExtra("separated2"));
+    }
+
+    @Test
+    public void aStepTheRunnerRefusesToastsAndClosesTheDialog() {
+        // The retriever knows no sound in either, so the first needs silent audio added.
+        open("a", "/videos/a.mp4", "b", "/videos/b.mp4");
+        // Another command is still running.
+        ReflectionHelpers.setField(FfmpegRunner.getInstance(app), "running", true);
+
+        tap(0);
+        tap(1);
+        tapSelect();
+
+        assertEquals("Fail ", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
     }
 
     @Test
