@@ -67,16 +67,10 @@ public class AudioChangeTest {
 
     @Test
     public void shortSongIsLoopedAndTrimmedUnderTheVideo() {
-        File song = songOnDevice("short.mp3", 3);
-
-        screen.findViewById(R.id.music).performClick();
-        chooseWholeSong(screen, song);
+        playWithSong(songOnDevice("short.mp3", 3));
 
         // The 3 s part is looped to 9 s by ffmpeg, then cut to the video's 5 s.
         File fitted = new File(Environment.getExternalStorageDirectory(), "VideoJoinSpilter/.temp/default4.mp3");
-        // Done when the screen plays the video again, now with the fitted song.
-        VideoView videoView = screen.findViewById(R.id.vedioplay);
-        TestMedia.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && videoView.isPlaying(), 60000);
         assertEquals(9.0, TestMedia.duration(new File(fitted.getParentFile(), "audio.mp3")), 0.3);
         assertEquals(5.0, TestMedia.duration(fitted), 0.1);
 
@@ -92,13 +86,8 @@ public class AudioChangeTest {
 
     @Test
     public void songOfTheVideosWholeSecondsIsTrimmedAndPlays() {
-        File song = songOnDevice("same.mp3", 5);
+        playWithSong(songOnDevice("same.mp3", 5));
 
-        screen.findViewById(R.id.music).performClick();
-        chooseWholeSong(screen, song);
-
-        VideoView videoView = screen.findViewById(R.id.vedioplay);
-        TestMedia.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && videoView.isPlaying(), 60000);
         screen.findViewById(R.id.btSave).performClick();
         Intent saving = shadowOf(screen).getNextStartedActivity();
         assertEquals("music", saving.getStringExtra("type"));
@@ -121,6 +110,14 @@ public class AudioChangeTest {
             TestMedia.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 60000);
             assertEquals("The audio file could not be written", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Music tapped and the song chosen; done when the screen plays the video again, now with the fitted song. */
+    private void playWithSong(File song) {
+        screen.findViewById(R.id.music).performClick();
+        chooseWholeSong(screen, song);
+        VideoView videoView = screen.findViewById(R.id.vedioplay);
+        TestMedia.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && videoView.isPlaying(), 60000);
     }
 
     @Test
@@ -173,6 +170,4 @@ public class AudioChangeTest {
         cut.findViewById(R.id.btSave).performClick();
         shadowOf(screen).receiveResult(toCut.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
     }
-
-    /** Runs SavingActivity as started and returns the file it hands to SharingActivity. */
 }
