@@ -85,7 +85,7 @@ public class AudioChange extends AppCompatActivity {
 
     private int videoDurationMs;
     private int audioDurationMs;
-    private SoundFile audioEditor;
+    private SoundFile soundFile;
 
     /**
      * "" means nothing chosen, "nomusic" means muted, and "music" means the chosen track plays
@@ -297,8 +297,8 @@ public class AudioChange extends AppCompatActivity {
         int i = 0;
         while (true) {
             // Write to file
-            String Text = String.format("file '%s'", selectedAudioPath.replace("'", "'\\''"));
-            appendConcatEntry(Text);
+            String concatEntry = String.format("file '%s'", selectedAudioPath.replace("'", "'\\''"));
+            appendConcatEntry(concatEntry);
             // The check runs after each write, starting from i = 0, so the list ends up with the
             // smallest i for which audioDurationMs * i reaches videoDurationMs, plus one entry.
             // For example, a 25000 ms video with 10000 ms audio stops at i = 3 with four entries,
@@ -316,12 +316,12 @@ public class AudioChange extends AppCompatActivity {
         try{
             java.lang.Process process = Runtime.getRuntime().exec(commandLineArgs);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            String endOfFileReached;
+            String line;
             // Reading stderr until it closes keeps its pipe drained. selectedAudioPath switches
             // to the looped file only when ffmpeg exits with 0.
             do{
-                endOfFileReached = reader.readLine();
-            }while(endOfFileReached != null);
+                line = reader.readLine();
+            }while(line != null);
             int exitCode = process.waitFor();
             process.destroy();
             if (exitCode != 0) {
@@ -348,7 +348,7 @@ public class AudioChange extends AppCompatActivity {
         };
 
         try {
-            audioEditor = SoundFile.create(selectedAudioPath, listener);
+            soundFile = SoundFile.create(selectedAudioPath, listener);
         } catch (IOException e) {
             e.printStackTrace();
             showAudioError("Please select proper file  ");
@@ -366,7 +366,7 @@ public class AudioChange extends AppCompatActivity {
 
 
                 try {
-                    audioEditor.writeFile(outFile, startSample, endSample - startSample);
+                    soundFile.writeFile(outFile, startSample, endSample - startSample);
 
                     final SoundFile.ProgressListener listener = new SoundFile.ProgressListener() {
                         @Override
@@ -414,11 +414,11 @@ public class AudioChange extends AppCompatActivity {
     }
 
     public int toSampleIndex(double seconds) {
-        int sampleRate = audioEditor.getSampleRate();
-        int samplesPerFrame = audioEditor.getSamplesPerFrame();
+        int sampleRate = soundFile.getSampleRate();
+        int samplesPerFrame = soundFile.getSamplesPerFrame();
         // Seconds times sampleRate divided by samplesPerFrame, rounded to the nearest whole
         // number, so the result counts frames rather than single samples. For example, 10 s at
-        // 44100 Hz with 1152 samples per frame gives 382.8, which becomes 383. audioEditor must
+        // 44100 Hz with 1152 samples per frame gives 382.8, which becomes 383. soundFile must
         // already be set.
         return (int) (seconds * 1.0 * sampleRate / samplesPerFrame + 0.5);
     }
@@ -520,26 +520,26 @@ public class AudioChange extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        System.out.println("kjhnvbnbm            "+i1);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        System.out.println("kjhnvbnbm            "+resultCode);
         // -1 is Activity.RESULT_OK. 101 is the result from AudioList, whose "music1" path is
         // passed on to AudioCut. 222 is the result from AudioCut, which returns the final path in
         // "finalpath".
-        if (i == 101 && i1 == -1) {
+        if (requestCode == 101 && resultCode == -1) {
             Intent intent1 = new Intent(AudioChange.this, AudioCut.class);
-            intent1.putExtra("music", intent.getStringExtra("music1"));
+            intent1.putExtra("music", data.getStringExtra("music1"));
             startActivityForResult(intent1, 222);
 
-        }else if (i == 222 &&  i1 == -1){
-            System.out.println("kjhnvbnbm            "+intent.getStringExtra("finalpath"));
+        }else if (requestCode == 222 &&  resultCode == -1){
+            System.out.println("kjhnvbnbm            "+data.getStringExtra("finalpath"));
 
             // The video is rewound and paused so that the new audio and the video start together
             // when trimAndSaveAudio starts both.
             videoView.seekTo(0);
             videoView.pause();
             playButton.setVisibility(View.INVISIBLE);
-            selectedAudioPath = intent.getStringExtra("finalpath");
+            selectedAudioPath = data.getStringExtra("finalpath");
 
           if (selectedAudioPath != null){
               seekBar.postDelayed(progressRunnable, 300);
@@ -724,17 +724,17 @@ public class AudioChange extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only changes made by the user seek. The runnable's own setProgress calls arrive
-                // with b false and would otherwise seek on every tick. Both players use the same
-                // millisecond position.
-                if (b) {
+                // with fromUser false and would otherwise seek on every tick. Both players use the
+                // same millisecond position.
+                if (fromUser) {
                     System.out.println("eded...........1111");
-                    videoView.seekTo(i);
+                    videoView.seekTo(progress);
 
                     if (selectedAudioPath != null) {
                         if (audioPlayer != null) {
-                            audioPlayer.seekTo(i);
+                            audioPlayer.seekTo(progress);
                         }
                     }
 
@@ -808,9 +808,9 @@ public class AudioChange extends AppCompatActivity {
 
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
-                populateAppInstallAd(unifiedNativeAd, adView);
+                populateAppInstallAd(nativeAppInstallAd, adView);
                 adContainer.removeAllViews();
 
                 adContainer.addView(adView);
@@ -835,7 +835,7 @@ public class AudioChange extends AppCompatActivity {
             }
         };
 
-        AdLoader nativeAd = builder.withAdListener(adListener).build();
+        AdLoader adLoader = builder.withAdListener(adListener).build();
 
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -850,7 +850,7 @@ public class AudioChange extends AppCompatActivity {
 
         //call native ad api
         AdRequest adRequest = new AdRequest.Builder().build();
-        nativeAd.loadAd(adRequest);
+        adLoader.loadAd(adRequest);
 
 
         //half ad

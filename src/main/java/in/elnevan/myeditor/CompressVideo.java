@@ -104,7 +104,7 @@ public class CompressVideo extends AppCompatActivity
      * Fills the app-install ad layout. The asset views must be registered on adView before
      * setNativeAd, which is why the assignments come first and setNativeAd comes last.
      */
-    private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAdversion, NativeAppInstallAdView adView) {
+    private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         
         adView.setImageView(adView.findViewById(R.id.appinstall_image));
@@ -115,17 +115,17 @@ public class CompressVideo extends AppCompatActivity
       
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAdversion.getHeadline());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
      
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAdversion.getBody());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAdversion.getCallToAction());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 
         
         ((ImageView) adView.getIconView()).setImageDrawable(
-                nativeAppInstallAdversion.getIcon().getDrawable());
+                nativeAppInstallAd.getIcon().getDrawable());
 
-        List<NativeAd.Image> images = nativeAppInstallAdversion.getImages();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // An ad may come with no images; then the image view keeps its layout default.
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
@@ -133,22 +133,22 @@ public class CompressVideo extends AppCompatActivity
 
         // INVISIBLE rather than GONE keeps the slot's space, so the layout does not shift between
         // ads with and without these assets.
-        if (nativeAppInstallAdversion.getPrice() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAdversion.getPrice());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAdversion.getStarRating() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAppInstallAdversion.getStarRating().floatValue());
+                    .setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        adView.setNativeAd(nativeAppInstallAdversion);
+        adView.setNativeAd(nativeAppInstallAd);
 
         // Show the ad attribution.
         adAttributionView.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class CompressVideo extends AppCompatActivity
         final boolean isCompression = true;
         // Puts the shared slider into compression mode; the titles below label the screen to
         // match.
-        compressLevelBar.setCom(isCompression);
+        compressLevelBar.setCompressMode(isCompression);
         titleOneView.setText("Compressor");
         titleTwoView.setText("Compress Level");
 
@@ -482,13 +482,13 @@ public class CompressVideo extends AppCompatActivity
         playbackSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 // Seeks only on user drags. Progress set by the runnable reports fromUser false,
                 // so it does not seek back into the player.
-                if (b)
+                if (fromUser)
                 {
-                    videoView.seekTo(i);
+                    videoView.seekTo(progress);
                     playbackSeekBar.postDelayed(progressRunnable, 300);
                 }
             }
@@ -535,21 +535,21 @@ public class CompressVideo extends AppCompatActivity
         compressLevelBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener()
         {
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v)
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat)
             {
-                System.out.println("jkjjjjjjjj......" + i);
+                System.out.println("jkjjjjjjjj......" + progress);
                 // Updates the estimate live for every slider value, including values outside the
                 // accepted 20 to 80 range.
-                compressedSizeView.setText(formatSize(sourceFile, i));
+                compressedSizeView.setText(formatSize(sourceFile, progress));
             }
 
             @Override
-            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v)
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat)
             {
             }
 
             @Override
-            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v)
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat)
             {
             }
         });

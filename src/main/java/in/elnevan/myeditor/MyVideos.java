@@ -201,12 +201,12 @@ public class MyVideos extends AppCompatActivity {
             // Compares explicitly because the long difference of two timestamps cannot be returned
             // as an int without overflow.
             public int compareFiles(File file1, File file2) {
-                long k = file1.lastModified();
-                long l = file2.lastModified();
+                long firstModified = file1.lastModified();
+                long secondModified = file2.lastModified();
 
-                if (k < l) {
+                if (firstModified < secondModified) {
                     return -1;
-                } else if (k == l) {
+                } else if (firstModified == secondModified) {
                     return 0;
                 } else {
                     return 1;
@@ -323,12 +323,12 @@ public class MyVideos extends AppCompatActivity {
                     public void onItemClick(View view, int position) {
                         // Maps a grid row back to a videoPaths index by subtracting the ad slots
                         // before it. Position 4 and rows where position + 1 is a multiple of
-                        // adInterval are slots, so they are ignored. For position 10, k = 11 and
-                        // 11 / 5 = 2 slots, which gives video 8.
+                        // adInterval are slots, so they are ignored. For position 10, rowNumber = 11
+                        // and 11 / 5 = 2 slots, which gives video 8.
                         if (position != 4) {
-                            int k = position + 1;
-                            if (k % adInterval != 0) {
-                                position = position - (k / adInterval);
+                            int rowNumber = position + 1;
+                            if (rowNumber % adInterval != 0) {
+                                position = position - (rowNumber / adInterval);
                                 Intent intent = new Intent(getApplicationContext(), SharingActivity.class);
                                 intent.putExtra("path", videoPaths.get(position));
                                 intent.putExtra("showing", true);

@@ -156,14 +156,14 @@ public class SavingActivity extends AppCompatActivity {
      * is the speed pass, and 222 is the second pass that adds a chosen track to the speed result
      * in speedOutputPath.
      */
-    private void runFfmpegCommand(final String[] command, final int Operation) {
+    private void runFfmpegCommand(final String[] command, final int operation) {
         
         try {
             ffmpegRunner.execute(command, new FfmpegCallback() {
                 @Override
                 public void onSuccess(String message) {
                     System.out.println("............................................success.................................................");
-                    if (Operation == 123) {
+                    if (operation == 123) {
                         // Scanning adds the new file to the media store so galleries can list it.
                         // The empty listener means nothing waits for the scan to finish.
                         MediaScannerConnection.scanFile(SavingActivity.this, new String[]{outputPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -204,7 +204,7 @@ public class SavingActivity extends AppCompatActivity {
                             interstitialAd.show();
                         }
                         
-                    } else if (Operation == 444) {
+                    } else if (operation == 444) {
                         if (audioChoice.equals("Select Music")) {
                             // buildSpeedOutputArgs sets speedOutputPath as a side effect. The 222
                             // branch below reads that field, so the call has to happen before the
@@ -251,7 +251,7 @@ public class SavingActivity extends AppCompatActivity {
                     }
                     // This is a separate if rather than an else-if, which is harmless because each
                     // call carries exactly one code.
-                    if (Operation == 222) {
+                    if (operation == 222) {
                         // The silent intermediate from the speed pass is deleted once the merged
                         // copy exists, so only speedOutputPath is kept and shared.
                         File file = new File(outputPath);
@@ -307,7 +307,7 @@ public class SavingActivity extends AppCompatActivity {
                     if (file.exists()) {
                         file.delete();
                     }
-                    if (Operation == 222) {
+                    if (operation == 222) {
                         new File(speedOutputPath).delete();
                     }
                     Toast.makeText(SavingActivity.this, "Fail ", Toast.LENGTH_SHORT).show();
@@ -341,7 +341,7 @@ public class SavingActivity extends AppCompatActivity {
                             // Values of 1 or more are not shown, so the label never reads past 100
                             // %.
                             if (percentage < 1) {
-                                if (Operation == 222) {
+                                if (operation == 222) {
                                     progressText.setText("Adding Audio...  " + bigDecimal + " %");
                                     
                                 } else
@@ -443,20 +443,20 @@ public class SavingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_saving);
         ffmpegRunner = FfmpegRunner.getInstance(SavingActivity.this);
         
-        Intent get_intent = getIntent();
+        Intent intent = getIntent();
         
-        segmentPaths = (ArrayList<String>) get_intent.getSerializableExtra("separated2");
-        outputPath = get_intent.getStringExtra("outputMyvideoAudio");
-        inputVideoPath = get_intent.getStringExtra("selectedVideoPath");
-        operationType = get_intent.getStringExtra("type");
-        videoDuration = get_intent.getIntExtra("videoduration", 0);
-        startTime = get_intent.getStringExtra("sTime");
-        endTime = get_intent.getStringExtra("tTime");
-        audioPath = get_intent.getStringExtra("selectedAudioPath");
-        int level = get_intent.getIntExtra("level",0);
+        segmentPaths = (ArrayList<String>) intent.getSerializableExtra("separated2");
+        outputPath = intent.getStringExtra("outputMyvideoAudio");
+        inputVideoPath = intent.getStringExtra("selectedVideoPath");
+        operationType = intent.getStringExtra("type");
+        videoDuration = intent.getIntExtra("videoduration", 0);
+        startTime = intent.getStringExtra("sTime");
+        endTime = intent.getStringExtra("tTime");
+        audioPath = intent.getStringExtra("selectedAudioPath");
+        int level = intent.getIntExtra("level",0);
         
-        videoWidth = get_intent.getIntExtra("mpW", 0);
-        videoHeight = get_intent.getIntExtra("mpH", 0);
+        videoWidth = intent.getIntExtra("mpW", 0);
+        videoHeight = intent.getIntExtra("mpH", 0);
         
         progressView = findViewById(R.id.progress_view);
         progressText = findViewById(R.id.loadpercent);
@@ -495,22 +495,22 @@ public class SavingActivity extends AppCompatActivity {
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-                NativeAppInstallAdView adView1 = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
-                populateAppInstallAdView(ad, adView1);
+                NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
+                populateAppInstallAdView(ad, adView);
                 // Clearing first keeps only one native ad view in the placeholder when another ad
                 // arrives.
                 adPlaceholder.removeAllViews();
-                adPlaceholder.addView(adView1);
+                adPlaceholder.addView(adView);
             }
         }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
                 
-                NativeContentAdView view = (NativeContentAdView)
+                NativeContentAdView adView = (NativeContentAdView)
                         getLayoutInflater().inflate(R.layout.ad_content, null);
-                populateContentAdView(contentAd, view);
+                populateContentAdView(contentAd, adView);
                 adPlaceholder.removeAllViews();
-                adPlaceholder.addView(view);
+                adPlaceholder.addView(adView);
                 
             }
             
@@ -544,31 +544,31 @@ public class SavingActivity extends AppCompatActivity {
             
         }
         
-        int itembutton = -1;
+        int jobIndex = -1;
         // Switching on a null String throws NullPointerException, so the "type" extra must be
-        // present. An unknown type leaves itembutton at -1, and no job runs.
+        // present. An unknown type leaves jobIndex at -1, and no job runs.
         switch (operationType) {
             case "join":
-                itembutton = 0;
+                jobIndex = 0;
                 break;
             case "cut":
-                itembutton = 1;
+                jobIndex = 1;
                 break;
             case "music":
-                itembutton = 2;
+                jobIndex = 2;
                 break;
             case "nomusic":
-                itembutton = 3;
+                jobIndex = 3;
                 break;
             case "compress":
-                itembutton = 4;
+                jobIndex = 4;
                 break;
             case "speed":
-                itembutton = 5;
+                jobIndex = 5;
                 break;
         }
         
-        switch (itembutton) {
+        switch (jobIndex) {
             case 0:
                 runFfmpegCommand(buildJoinArgs(outputPath), 123);
                 break;
@@ -589,9 +589,9 @@ public class SavingActivity extends AppCompatActivity {
                 
                 // audioChoice and speedFactor are read only for the speed job. The 444 callback
                 // reads audioChoice, so it must be set before the job starts.
-                audioChoice = get_intent.getStringExtra("audio");
+                audioChoice = intent.getStringExtra("audio");
                 // Without an "f1" extra the factor defaults to 2.0.
-                speedFactor = get_intent.getFloatExtra("f1", 2.0f);
+                speedFactor = intent.getFloatExtra("f1", 2.0f);
                 runFfmpegCommand(buildSpeedFilterArgs(speedFactor, audioChoice, outputPath), 444);
                 break;
         }
@@ -617,7 +617,7 @@ public class SavingActivity extends AppCompatActivity {
                 }
             });
         }
-        catch (EditorFailure edi) {
+        catch (EditorFailure e) {
             showDeviceNotSupportedDialog();
         }
     }
@@ -642,52 +642,52 @@ public class SavingActivity extends AppCompatActivity {
     }
     
     
-    public String[] buildSpeedFilterArgs(float f, String audioChoice2, String outputPath) {
+    public String[] buildSpeedFilterArgs(float speedFactor, String audioChoice, String outputPath) {
         
         String[] command = new String[]{};
         
         // Only the exact factors 2, 4, 0.5 and 0.25 build a command. They are exactly
         // representable, so == on the float is reliable. Any other factor, or any other audio
         // choice, returns the empty array.
-        if (f == 2.0) {
-            if (audioChoice2.equals("Original Music")) {
+        if (speedFactor == 2.0) {
+            if (audioChoice.equals("Original Music")) {
                 
-                // setpts scales timestamps by 1/f. Here 0.5*PTS halves the running time, and
-                // atempo=2.0 keeps the audio in step.
+                // setpts scales timestamps by 1/speedFactor. Here 0.5*PTS halves the running time,
+                // and atempo=2.0 keeps the audio in step.
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
                 
-            } else if (audioChoice2.equals("No Music")) {
+            } else if (audioChoice.equals("No Music")) {
                 // "No Music" and "Select Music" build the same silent command. What differs is the
                 // 444 callback, which runs an extra pass only for "Select Music".
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=0.5*PTS[v]", "-map", "[v]", "-an", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
-            } else if (audioChoice2.equals("Select Music")) {
+            } else if (audioChoice.equals("Select Music")) {
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=0.5*PTS[v]", "-map", "[v]", "-an", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
             }
-        } else if (f == 4.0) {
-            if (audioChoice2.equals("Original Music")) {
+        } else if (speedFactor == 4.0) {
+            if (audioChoice.equals("Original Music")) {
                 // A single atempo is limited to 0.5–2.0, so a 4x change is built from two 2.0
                 // stages (2 × 2 = 4).
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
-            } else if (audioChoice2.equals("No Music")) {
+            } else if (audioChoice.equals("No Music")) {
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=0.25*PTS[v]", "-map", "[v]", "-an", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
-            } else if (audioChoice2.equals("Select Music")) {
+            } else if (audioChoice.equals("Select Music")) {
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=0.25*PTS[v]", "-map", "[v]", "-an", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
             }
-        } else if (f == 0.5) {
-            if (audioChoice2.equals("Original Music")) {
+        } else if (speedFactor == 0.5) {
+            if (audioChoice.equals("Original Music")) {
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
-            } else if (audioChoice2.equals("No Music")) {
+            } else if (audioChoice.equals("No Music")) {
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=2.0*PTS[v]", "-map", "[v]", "-an", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
-            } else if (audioChoice2.equals("Select Music")) {
+            } else if (audioChoice.equals("Select Music")) {
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=2.0*PTS[v]", "-map", "[v]", "-an", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
             }
-        } else if (f == 0.25) {
-            if (audioChoice2.equals("Original Music")) {
+        } else if (speedFactor == 0.25) {
+            if (audioChoice.equals("Original Music")) {
                 // Two 0.5 stages give the 0.25 tempo that matches setpts=4.0.
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
-            } else if (audioChoice2.equals("No Music")) {
+            } else if (audioChoice.equals("No Music")) {
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=4.0*PTS[v]", "-map", "[v]", "-an", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
-            } else if (audioChoice2.equals("Select Music")) {
+            } else if (audioChoice.equals("Select Music")) {
                 command = new String[]{"-i", inputVideoPath, "-filter_complex", "[0:v]setpts=4.0*PTS[v]", "-map", "[v]", "-an", "-r", "15", "-b:v", "2500k", "-c:v", "libx264", "-c:a", "aac", "-movflags", "+faststart", "-shortest", "-preset", "ultrafast", outputPath};
             }
         }
@@ -732,24 +732,24 @@ public class SavingActivity extends AppCompatActivity {
         // Both branches come out as value% of videoWidth by value% of videoHeight, so the
         // orientation is kept. Missing "mpW" or "mpH" extras give 0 and a "0x0" size.
         if (videoWidth > videoHeight) {
-            int originalwidth = Math.max(videoWidth, videoHeight);
-            int originalheight = Math.min(videoWidth, videoHeight);
+            int originalWidth = Math.max(videoWidth, videoHeight);
+            int originalHeight = Math.min(videoWidth, videoHeight);
             
-            resolution = (int) ((value / 100f) * originalwidth) + "x" + (int) ((value / 100f) * originalheight);
+            resolution = (int) ((value / 100f) * originalWidth) + "x" + (int) ((value / 100f) * originalHeight);
         } else {
-            int originalwidth = Math.max(videoWidth, videoHeight);
-            int originalheight = Math.min(videoWidth, videoHeight);
-            resolution = (int) ((value / 100f) * originalheight) + "x" + (int) ((value / 100f) * originalwidth);
+            int originalWidth = Math.max(videoWidth, videoHeight);
+            int originalHeight = Math.min(videoWidth, videoHeight);
+            resolution = (int) ((value / 100f) * originalHeight) + "x" + (int) ((value / 100f) * originalWidth);
             
             
             
         }
         
         
-        final String[] compress_command = {
+        final String[] command = {
                 "-y", "-i", inputVideoPath, "-s", resolution, "-r", "25", "-vcodec", "mpeg4", "-b:v", videoBitrate, "-b:a", String.valueOf(audioBitrate), "-ac", "2", "-ar", "22050", "-preset", "ultrafast", outputPath};
         
-        return compress_command;
+        return command;
         
     }
     /**
@@ -758,16 +758,16 @@ public class SavingActivity extends AppCompatActivity {
      * width and height.
      */
     public String[] buildJoinArgs(String path) {
-        int height1, width1;
+        int height, width;
         try {
             
-            MediaMetadataRetriever metdat1 = new MediaMetadataRetriever();
-            metdat1.setDataSource(segmentPaths.get(0));
-            width1 = Integer.valueOf(metdat1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            height1 = Integer.valueOf(metdat1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            metdat1.release();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(segmentPaths.get(0));
+            width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            retriever.release();
             
-            System.out.println("vvvv..  xc  " + width1 + " " + height1);
+            System.out.println("vvvv..  xc  " + width + " " + height);
             
             final ArrayList<String> cmdList = new ArrayList<>();
             
@@ -776,27 +776,27 @@ public class SavingActivity extends AppCompatActivity {
                 cmdList.add(segmentPaths.get(i));
             }
             
-            String filter_complex = "";
-            String concat_filter = "";
+            String filterComplex = "";
+            String concatFilter = "";
             
             
             // setsar=1 and the shared size give every input identical video parameters, which
             // concat requires. force_original_aspect_ratio=decrease with centred padding
             // letterboxes any segment of a different shape.
             for (int i = 0; i < segmentPaths.size(); i++) {
-                filter_complex = filter_complex + "[" + i + ":v]scale=" + width1 + ":" + height1 + ":force_original_aspect_ratio=decrease,setsar=1,pad=" + width1 + ":" + height1 + ":(ow-iw)/2:(oh-ih)/2[v" + i + "];";
+                filterComplex = filterComplex + "[" + i + ":v]scale=" + width + ":" + height + ":force_original_aspect_ratio=decrease,setsar=1,pad=" + width + ":" + height + ":(ow-iw)/2:(oh-ih)/2[v" + i + "];";
                 
             }
             // concat takes each segment's video and audio as a pair in order, e.g. for two
             // segments "[v0][0:a][v1][1:a]concat=n=2:v=1:a=1[v][a]". Every segment therefore needs
             // an audio stream.
             for (int i = 0; i < segmentPaths.size(); i++) {
-                filter_complex = filter_complex + "[v" + i + "][" + i + ":a]";
+                filterComplex = filterComplex + "[v" + i + "][" + i + ":a]";
             }
-            concat_filter = "concat=n=" + segmentPaths.size() + ":v=1:a=1[v][a]";
-            filter_complex = filter_complex + concat_filter;
+            concatFilter = "concat=n=" + segmentPaths.size() + ":v=1:a=1[v][a]";
+            filterComplex = filterComplex + concatFilter;
             cmdList.add("-filter_complex");
-            cmdList.add(filter_complex);
+            cmdList.add(filterComplex);
             cmdList.add("-map");
             cmdList.add("[v]");
             cmdList.add("-map");
@@ -829,12 +829,12 @@ public class SavingActivity extends AppCompatActivity {
         }
     }
     
-    public String[] buildCutArgs(String startMs, String endMs, String outputFileUri) {
-        System.out.println("iusagdolv.................." + inputVideoPath + " " + startMs + " " + endMs);
-        final String cmd = "-ss " + startMs + " -i " + inputVideoPath + " -to " + endMs + " -c copy " + outputFileUri;
+    public String[] buildCutArgs(String startTime, String endTime, String outputPath) {
+        System.out.println("iusagdolv.................." + inputVideoPath + " " + startTime + " " + endTime);
+        final String cmd = "-ss " + startTime + " -i " + inputVideoPath + " -to " + endTime + " -c copy " + outputPath;
         
         // Placing -ss before -i makes it an input seek, and -c copy cuts without re-encoding.
-        String command[] = new String[]{"-ss", startMs, "-i", inputVideoPath, "-to", endMs, "-c", "copy", outputFileUri};
+        String command[] = new String[]{"-ss", startTime, "-i", inputVideoPath, "-to", endTime, "-c", "copy", outputPath};
         return command;
     }
     

@@ -324,8 +324,8 @@ public class SharingActivity extends AppCompatActivity {
                         appInstalled = isAppInstalled("com.whatsapp");
                         if (appInstalled) {
                             // In this branch the share is not sent at once. Both onAdFailedToLoad
-                            // and c() of this listener send the same intent, so it goes out from
-                            // the ad's callbacks.
+                            // and onAdClosed of this listener send the same intent, so it goes out
+                            // from the ad's callbacks.
                             if (interstitialAd.isLoaded()) {
                                 com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                                     @Override

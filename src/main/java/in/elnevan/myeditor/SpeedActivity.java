@@ -66,12 +66,12 @@ import java.util.List;
  * length of the output.
  */
 public class SpeedActivity extends AppCompatActivity {
-    int selectedRatioIndex = 0;
+    int selectedAudioIndex = 0;
     String[] audioOptions = {"No Music", "Original Music", "Select Music"};
     PlaybackParams playbackParams = null;
     private VideoView videoView;
     private SeekBar progressSeekBar;
-    private BubbleSeekBar durationSeekBar;
+    private BubbleSeekBar speedSeekBar;
     private TextView endText;
     private TextView startText;
     private MediaPlayer audioPlayer;
@@ -111,7 +111,7 @@ public class SpeedActivity extends AppCompatActivity {
     private String outputPath;
     private File outputFile;
     private File workDir;
-    private SoundFile audioWriter;
+    private SoundFile soundFile;
     private float speedRatio = 1.0f;
     ImageView smallPlayButton, playButton;
     LinearLayout saveButton;
@@ -248,7 +248,7 @@ public class SpeedActivity extends AppCompatActivity {
         playButton = findViewById(R.id.playbutton);
         saveButton = findViewById(R.id.btSave);
         progressSeekBar = findViewById(R.id.seekbar);
-        durationSeekBar = findViewById(R.id.seekbarDuration);
+        speedSeekBar = findViewById(R.id.seekbarDuration);
         endText = findViewById(R.id.end);
         startText = findViewById(R.id.start);
         ratioLayout = findViewById(R.id.ratiolay);
@@ -378,9 +378,9 @@ public class SpeedActivity extends AppCompatActivity {
         });
         // The bar's starting position must agree with the starting speedRatio of 2.0, which
         // onPrepared applies to the preview.
-        durationSeekBar.setProgress(4.75f);
+        speedSeekBar.setProgress(4.75f);
         speedRatio = 2.0f;
-        durationSeekBar
+        speedSeekBar
                 .setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                     @Override
                     public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
@@ -430,7 +430,7 @@ public class SpeedActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+                    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
                     }
 
@@ -464,10 +464,10 @@ public class SpeedActivity extends AppCompatActivity {
                 getString(R.string.native_id));
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
-                populateAppInstallAd(unifiedNativeAd, adView);
+                populateAppInstallAd(nativeAppInstallAd, adView);
                 // Whichever ad format loads replaces anything already in the placeholder.
                 adPlaceholder.removeAllViews();
                 adPlaceholder.addView(adView);
@@ -476,10 +476,10 @@ public class SpeedActivity extends AppCompatActivity {
 
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
+            public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
-                populateContentAd(unifiedNativeAd, adView);
+                populateContentAd(nativeContentAd, adView);
                 adPlaceholder.removeAllViews();
                 adPlaceholder.addView(adView);
             }
@@ -536,21 +536,21 @@ public class SpeedActivity extends AppCompatActivity {
         alert.setTitle("Save with");
         alert.setIcon(R.drawable.icon);
         // The first option shows checked, so an index left by an earlier dialog is reset.
-        selectedRatioIndex = 0;
+        selectedAudioIndex = 0;
         alert.setSingleChoiceItems(audioOptions, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                selectedRatioIndex = which;
+                selectedAudioIndex = which;
             }
         });
         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // selectedRatioIndex indexes audioOptions. Index 2 first goes to AudioList
+                // selectedAudioIndex indexes audioOptions. Index 2 first goes to AudioList
                 // (request 101) and then to AudioCut (request 222); the other choices save at
                 // once.
-                if (selectedRatioIndex == 2) {
+                if (selectedAudioIndex == 2) {
                     Intent intent = new Intent(SpeedActivity.this, AudioList.class);
                     startActivityForResult(intent, 101);
                 } else {
@@ -672,13 +672,13 @@ public class SpeedActivity extends AppCompatActivity {
     private void loopAudioToFit() {
         int needed = videoDurationMillis;
         int i = 0;
-        File audiotxt = new File(workDir, "/.temp/audio.txt");
-        File audiomp3 = new File(workDir,
+        File concatListFile = new File(workDir, "/.temp/audio.txt");
+        File loopedFile = new File(workDir,
                 "/.temp/audio.mp3");
         // The old list and output are deleted first because appendToConcatList only appends.
         // Otherwise lines from an earlier save would be concatenated again.
-        audiomp3.delete();
-        audiotxt.delete();
+        loopedFile.delete();
+        concatListFile.delete();
         // Repeat the audio in the concat list until it covers the sped-up video
         do {
 
@@ -691,9 +691,9 @@ public class SpeedActivity extends AppCompatActivity {
             Process proc = Runtime
                     .getRuntime()
                     .exec(new String[]{FfmpegBinary.getFfmpegPath(this), "-f", "concat",
-                            "-safe", "0", "-i", audiotxt.getAbsolutePath(),
+                            "-safe", "0", "-i", concatListFile.getAbsolutePath(),
                             "-c", "copy", "-preset", "ultrafast", "-ac", "2",
-                            audiomp3.getAbsolutePath()});
+                            loopedFile.getAbsolutePath()});
             BufferedReader output = new BufferedReader(new InputStreamReader(
                     proc.getErrorStream()));
             while (output.readLine() != null) ;
@@ -703,7 +703,7 @@ public class SpeedActivity extends AppCompatActivity {
             if (exitCode != 0) {
                 throw new IOException("ffmpeg exited with " + exitCode);
             }
-            audioPath = audiomp3.toString();
+            audioPath = loopedFile.toString();
 
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
@@ -713,10 +713,10 @@ public class SpeedActivity extends AppCompatActivity {
     }
 
     private void trimAudioSegment() {
-        File mediaStorageDir1 = new File(workDir,
+        File trimmedFile = new File(workDir,
                 ".temp/default4.mp3");
-        final String mediaStorageDir = mediaStorageDir1.toString();
-        System.out.println("ddd...........done" + mediaStorageDir1.toString());
+        final String trimmedPath = trimmedFile.toString();
+        System.out.println("ddd...........done" + trimmedFile.toString());
         SoundFile.ProgressListener listener = new SoundFile.ProgressListener() {
             @Override
             public boolean reportProgress(double progress) {
@@ -724,7 +724,7 @@ public class SpeedActivity extends AppCompatActivity {
             }
         };
         try {
-            audioWriter =
+            soundFile =
                     SoundFile.create(audioPath, listener);
         } catch (IOException e) {
             e.printStackTrace();
@@ -739,19 +739,19 @@ public class SpeedActivity extends AppCompatActivity {
 
         Thread completeThread = new Thread() {
             public void run() {
-                final File outFile = new File(mediaStorageDir);
+                final File outFile = new File(trimmedPath);
                 try {
                     // The segment runs from frame 0 for numSamples frames and is written to
                     // .temp/default4.mp3 on this thread. On success, the dialog is dismissed and
                     // the saving screen opens from here.
-                    audioWriter.writeFile(outFile, startPos, numSamples);
+                    soundFile.writeFile(outFile, startPos, numSamples);
                     SoundFile.ProgressListener writeListener = new SoundFile.ProgressListener() {
                         @Override
                         public boolean reportProgress(double progress) {
                             return true;
                         }
                     };
-                    SoundFile.create(mediaStorageDir, writeListener);
+                    SoundFile.create(trimmedPath, writeListener);
                 } catch (Exception e) {
                     if ("No space left on device".equals(e.getMessage())) {
                         showAudioError(getResources().getText(R.string.no_space_error));
@@ -763,7 +763,7 @@ public class SpeedActivity extends AppCompatActivity {
                 }
                 // audioPath switches to the trimmed file only after the write and the reopen both
                 // succeed.
-                audioPath = mediaStorageDir1.toString();
+                audioPath = trimmedFile.toString();
                 progressDialog.dismiss();
                 openSavingScreen();
             }
@@ -773,8 +773,8 @@ public class SpeedActivity extends AppCompatActivity {
 
     // Converts a time in seconds to a frame index of the loaded sound file
     public int secondsToSample(double seconds) {
-        int numerator = audioWriter.getSampleRate();
-        int denominator = audioWriter.getSamplesPerFrame();
+        int numerator = soundFile.getSampleRate();
+        int denominator = soundFile.getSamplesPerFrame();
         // This divides the sample rate by the samples per frame and rounds to the nearest frame.
         // For example, 30 s at 44100 Hz with 1152 samples per frame gives 1148.4, which rounds to
         // 1148.
@@ -819,13 +819,13 @@ public class SpeedActivity extends AppCompatActivity {
         // Speeds below 1.0 get a slow_video_ prefix, and all others, including 1.0, get
         // speed_video_. The timestamp keeps names distinct between saves.
         if (speedRatio < 1.0f) {
-            String audio = "/slow_video_"
+            String fileName = "/slow_video_"
                     + System.currentTimeMillis() + ".mp4";
-            outputFile = new File(workDir, audio);
+            outputFile = new File(workDir, fileName);
         } else {
-            String audio = "/speed_video_"
+            String fileName = "/speed_video_"
                     + System.currentTimeMillis() + ".mp4";
-            outputFile = new File(workDir, audio);
+            outputFile = new File(workDir, fileName);
         }
         if (outputFile.exists()) {
             boolean res = outputFile.delete();
@@ -850,7 +850,7 @@ public class SpeedActivity extends AppCompatActivity {
         intent.putExtra("videoduration", videoduration);
         intent.putExtra("selectedAudioPath", audioPath);
         intent.putExtra("f1", speedRatio);
-        intent.putExtra("audio", audioOptions[selectedRatioIndex]);
+        intent.putExtra("audio", audioOptions[selectedAudioIndex]);
         startActivity(intent);
         finish();
         // Keeps onResume from restarting the preview once the save has been handed off.

@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 /**
- * Binds two parallel arrays: themeIdsArray supplies the image ids and themeIds the label texts.
+ * Binds two parallel arrays: themeIds supplies the image ids and themeWords the label texts.
  */
 public class ThemeAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
-    private String[] themeIds;
+    private String[] themeWords;
 
-    private int[] themeIdsArray;
+    private int[] themeIds;
 
     /**
      * Both arrays are kept by reference, so later changes to them show on the next bind.
@@ -29,15 +29,15 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     ThemeAdapter(Context context,int[]themeIds,String[]themeWords)
     {
         this.context = context;
-        this.themeIdsArray=themeIds;
-        this.themeIds=themeWords;
+        this.themeIds=themeIds;
+        this.themeWords=themeWords;
 
     }
     @Override
     public int getItemCount() {
         // The row count follows the int array, so the label array must be at least this long, or
         // binding throws ArrayIndexOutOfBoundsException.
-        return themeIdsArray.length;
+        return themeIds.length;
     }
 
     @Override
@@ -54,9 +54,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ThemeViewHolder holder,int i)
     {
-        System.out.println("wsws......."+themeIdsArray[i]);
-        Glide.with(this.context).load(Integer.valueOf(themeIdsArray[i])).into(holder.thumbnail);
-        holder.label.setText(themeIds[i]);
+        System.out.println("wsws......."+themeIds[i]);
+        Glide.with(this.context).load(Integer.valueOf(themeIds[i])).into(holder.thumbnail);
+        holder.label.setText(themeWords[i]);
     }
 
     class ThemeViewHolder extends RecyclerView.ViewHolder {

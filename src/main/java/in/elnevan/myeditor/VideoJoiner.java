@@ -180,10 +180,10 @@ public class VideoJoiner extends Activity {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 VideoItem item = new VideoItem();
-                int pathIndex = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
+                int titleIndex = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
                 int dataIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                 path = cursor.getString(dataIndex);
-                item.setTitle(cursor.getString(pathIndex));
+                item.setTitle(cursor.getString(titleIndex));
                 item.setPath(path);
                 videoItems.add(item);
             }
@@ -218,14 +218,14 @@ public class VideoJoiner extends Activity {
 
             float duration = 0;
             for (int i = 0; i < pathsToJoin.size(); i++) {
-                MediaMetadataRetriever second = new MediaMetadataRetriever();
-                second.setDataSource(pathsToJoin.get(i));
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(pathsToJoin.get(i));
                 // Durations are in milliseconds. For example, 4 500 + 3 700 = 8 200 ms, which
                 // becomes 8 s below. A null duration makes parseLong throw, and the catch rethrows
                 // that.
-                duration = duration + Long.parseLong(second.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                duration = duration + Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-                second.release();
+                retriever.release();
             }
 
 
@@ -255,19 +255,19 @@ public class VideoJoiner extends Activity {
      */
     void joinFrom(final int index) {
         if (index < selectedPaths.size()) {
-            MediaMetadataRetriever second = new MediaMetadataRetriever();
-            second.setDataSource(selectedPaths.get(index));
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(selectedPaths.get(index));
             // The retriever reports a value only when an audio track exists, so null means the
             // file is silent.
-            String s = second.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             try {
-                second.release();
+                retriever.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // Have Audio
 
-            if (s != null) {
+            if (hasAudio != null) {
 
                 pathsToJoin.add(index, selectedPaths.get(index));
                 joinFrom(index + 1);

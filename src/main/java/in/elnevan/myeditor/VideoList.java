@@ -83,8 +83,8 @@ public class VideoList extends Activity {
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 
             @Override
-            public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
-                items.set(i, unifiedNativeAd);
+            public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+                items.set(i, nativeContentAd);
                 // itemTypes marks the row kind: null is a video, 200 is an unfilled placeholder,
                 // and 1 or 0 records which callback delivered the ad.
                 itemTypes.set(i, 1);
@@ -96,8 +96,8 @@ public class VideoList extends Activity {
         });
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
-                items.set(i, unifiedNativeAd);
+            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+                items.set(i, nativeAppInstallAd);
                 itemTypes.set(i, 0);
                 adGridAdapter.notifyItemChanged(i);
                 loadNativeAd(i + adInterval);
@@ -145,14 +145,14 @@ public class VideoList extends Activity {
      * videos down by one, which keeps slots exactly adInterval apart.
      */
     private void insertAdPlaceholders() {
-        // Integer division caps the number of slots. With 20 videos, ftu = 3 - 2 = 1, so slots 6,
-        // 13 and 20 qualify and the list grows to 23. With 12 videos, ftu = 0 and only slot 6
-        // qualifies. With 5 or fewer videos, no slot qualifies.
-        int ftu = (int) videoPaths.size() / 6 - 2;
+        // Integer division caps the number of slots. With 20 videos, slotMargin = 3 - 2 = 1, so
+        // slots 6, 13 and 20 qualify and the list grows to 23. With 12 videos, slotMargin = 0 and
+        // only slot 6 qualifies. With 5 or fewer videos, no slot qualifies.
+        int slotMargin = (int) videoPaths.size() / 6 - 2;
 
         for (int i = adInterval - 1; i <= items.size(); i = i + adInterval) {
 
-            if (i <= videoPaths.size() + ftu && videoPaths.size() != 6) {
+            if (i <= videoPaths.size() + slotMargin && videoPaths.size() != 6) {
                 itemIds.add(i, 1000);
                 items.add(i, null);
                 itemTypes.add(i, 200);
@@ -325,10 +325,10 @@ public class VideoList extends Activity {
                             // Rows whose position + 1 is a multiple of adInterval (6, 13, 20, ...)
                             // are ad slots and ignore taps. The mapping below, for example, takes
                             // position 15 to 16 / 7 = 2 earlier slots, so video 13.
-                            int ftu = (int) position + 1;
-                            if (ftu % adInterval != 0) {
+                            int rowNumber = (int) position + 1;
+                            if (rowNumber % adInterval != 0) {
                                 // Map the list position back to the video index, skipping the ad slots before it
-                                final int pos = position - ftu / adInterval;
+                                final int pos = position - rowNumber / adInterval;
                                 if (interstitialAd.isLoaded()) {
 
                                     // The listener is replaced on each tap so its callbacks open

@@ -10,8 +10,8 @@ import android.view.View;
 
 /**
  * A slider that shows its value in a bubble over the thumb and settles on the nearest whole mark
- * when the finger lifts. Its default scale is the speed screen's, marks 1 to 6; setCom(true)
- * switches it to the compress scale, 0 to 100 in steps of 20.
+ * when the finger lifts. Its default scale is the speed screen's, marks 1 to 6;
+ * setCompressMode(true) switches it to the compress scale, 0 to 100 in steps of 20.
  */
 public class BubbleSeekBar extends View {
 
@@ -35,15 +35,15 @@ public class BubbleSeekBar extends View {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        setCom(false);
+        setCompressMode(false);
     }
 
     /**
      * true: the compress scale, 0 to 100 in steps of 20, starting on 20 (the lowest level the
      * compress screen accepts); false: the speed scale, 1 to 6 in steps of 1, starting on 1.
      */
-    public void setCom(boolean com) {
-        if (com) {
+    public void setCompressMode(boolean compress) {
+        if (compress) {
             min = 0;
             max = 100;
             step = 20;

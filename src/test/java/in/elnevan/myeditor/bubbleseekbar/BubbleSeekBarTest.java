@@ -63,9 +63,9 @@ public class BubbleSeekBarTest {
         assertEquals(40, bar.getProgress());
     }
 
-    private BubbleSeekBar bar(boolean com) {
+    private BubbleSeekBar bar(boolean compress) {
         BubbleSeekBar bar = new BubbleSeekBar(RuntimeEnvironment.getApplication(), null);
-        bar.setCom(com);
+        bar.setCompressMode(compress);
         new FrameLayout(RuntimeEnvironment.getApplication()).addView(bar);
         bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
