@@ -565,7 +565,7 @@ public class AudioChange extends AppCompatActivity {
 
 
         videoView = findViewById(R.id.vedioplay);
-        videoContainer = (RelativeLayout) findViewById(R.id.videoview_addaudio_parentLayout);
+        videoContainer = findViewById(R.id.videoview_addaudio_parentLayout);
         playButton = findViewById(R.id.playbutton);
         saveButton  = findViewById(R.id.btSave);
         musicButton = findViewById(R.id.music);
@@ -800,9 +800,9 @@ public class AudioChange extends AppCompatActivity {
             }
         });
 
-        adLabel = (TextView) findViewById(R.id.adattrid);
-        adLoadingText = (TextView) findViewById(R.id.adload);
-        adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adLabel = findViewById(R.id.adattrid);
+        adLoadingText = findViewById(R.id.adload);
+        adContainer = findViewById(R.id.fl_adplaceholder);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_id));
 

@@ -349,23 +349,23 @@ public class CompressVideo extends AppCompatActivity
         setContentView(R.layout.activity_compress_video);
 
         // Initialize all views
-        videoView = (VideoView) findViewById(R.id.vedioplay);
+        videoView = findViewById(R.id.vedioplay);
 
         videoParentLayout = findViewById(R.id.videoview_addaudio_parentLayout);
-        smallPlayButton = (ImageView) findViewById(R.id.smallplay);
-        playButton = (ImageView) findViewById(R.id.playbutton);
-        saveButton = (LinearLayout) findViewById(R.id.btSave);
-        playbackSeekBar = (SeekBar) findViewById(R.id.seekbar);
-        compressLevelBar = (BubbleSeekBar) findViewById(R.id.seekbarDuration);
+        smallPlayButton = findViewById(R.id.smallplay);
+        playButton = findViewById(R.id.playbutton);
+        saveButton = findViewById(R.id.btSave);
+        playbackSeekBar = findViewById(R.id.seekbar);
+        compressLevelBar = findViewById(R.id.seekbarDuration);
 
-        endTimeView = (TextView) findViewById(R.id.end);
-        startTimeView = (TextView) findViewById(R.id.start);
+        endTimeView = findViewById(R.id.end);
+        startTimeView = findViewById(R.id.start);
 
-        originalSizeView = (TextView) findViewById(R.id.orgsize);
-        compressedSizeView = (TextView) findViewById(R.id.compsize);
-        ratioLayout = (LinearLayout) findViewById(R.id.ratiolay);
-        titleOneView = (TextView) findViewById(R.id.onetv);
-        titleTwoView = (TextView) findViewById(R.id.twotv);
+        originalSizeView = findViewById(R.id.orgsize);
+        compressedSizeView = findViewById(R.id.compsize);
+        ratioLayout = findViewById(R.id.ratiolay);
+        titleOneView = findViewById(R.id.onetv);
+        titleTwoView = findViewById(R.id.twotv);
 
         // Compression title
         final boolean isCompression = true;
@@ -594,8 +594,8 @@ public class CompressVideo extends AppCompatActivity
 
 
         // Google native ad code
-        adAttributionView = (TextView) findViewById(R.id.adattrid);
-        adLoadingView = (TextView) findViewById(R.id.adload);
+        adAttributionView = findViewById(R.id.adattrid);
+        adLoadingView = findViewById(R.id.adload);
 
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_id));
@@ -653,7 +653,7 @@ public class CompressVideo extends AppCompatActivity
         }
 
 
-        halfAdLayout = (RelativeLayout) findViewById(R.id.half_ad);
+        halfAdLayout = findViewById(R.id.half_ad);
         if (!isNetworkAvailable())
         {
             halfAdLayout.setVisibility(View.GONE);

@@ -201,11 +201,11 @@ public class Main2Activity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
 
-            final TextView notNow = (TextView) dialog.findViewById(R.id.notnow);
-            TextView text = (TextView) dialog.findViewById(R.id.dialogtext);
+            final TextView notNow = dialog.findViewById(R.id.notnow);
+            TextView text = dialog.findViewById(R.id.dialogtext);
             text.setText("To Get Photos from your device, allow this app to Access photos");
 
-            final TextView conti = (TextView) dialog.findViewById(R.id.continue1);
+            final TextView conti = dialog.findViewById(R.id.continue1);
 
             notNow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -355,15 +355,15 @@ public class Main2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        label1 = (TextView) findViewById(R.id.tv1);
-        label2 = (TextView) findViewById(R.id.tv2);
-        label3 = (TextView) findViewById(R.id.tv3);
-        label4 = (TextView) findViewById(R.id.tv4);
+        label1 = findViewById(R.id.tv1);
+        label2 = findViewById(R.id.tv2);
+        label3 = findViewById(R.id.tv3);
+        label4 = findViewById(R.id.tv4);
 
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
 
         AdView adView;
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // The banner is hidden when offline, but a request is still loaded into it below.
         if(isNetworkConnected() == false){
@@ -457,7 +457,7 @@ public class Main2Activity extends AppCompatActivity {
             }
         });
 
-        adsRecycler = (RecyclerView)findViewById(R.id.adsrecycle);
+        adsRecycler = findViewById(R.id.adsrecycle);
         appAdapter = new ThemeAdapter(getApplicationContext(), appIcons, appTitles);
         // A horizontal, non-reversed list for the app tiles.
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -488,10 +488,10 @@ public class Main2Activity extends AppCompatActivity {
             }
         }));
 
-        adAttributionView = (TextView) findViewById(R.id.adattrid);
-        adLoadingView = (TextView) findViewById(R.id.adload);
+        adAttributionView = findViewById(R.id.adattrid);
+        adLoadingView = findViewById(R.id.adload);
 
-        adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adContainer = findViewById(R.id.fl_adplaceholder);
 
         AdLoader.Builder builder = new AdLoader
                 .Builder(this, getString(R.string.native_id));
@@ -560,7 +560,7 @@ public class Main2Activity extends AppCompatActivity {
             adContainer.setVisibility(View.GONE);
         }
 
-        halfAdLayout = (RelativeLayout)findViewById(R.id.half_ad);
+        halfAdLayout = findViewById(R.id.half_ad);
         if(isNetworkConnected() == false){
             halfAdLayout.setVisibility(View.GONE);
         }

@@ -77,7 +77,7 @@ public class MyVideos extends AppCompatActivity {
                 // The loaded object replaces the null placeholder. Type 1 here and 0 in the other
                 // callback let the adapter tell the two kinds apart.
                 MyVideos.this.items.set(position, nativeContentAd);
-                MyVideos.this.itemTypes.set(position, Integer.valueOf(1));
+                MyVideos.this.itemTypes.set(position, 1);
                 MyVideos.this.gridAdapter.notifyItemChanged(position);
 
                 Log.e("success content...vert", adInterval + "");
@@ -88,7 +88,7 @@ public class MyVideos extends AppCompatActivity {
         }).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 MyVideos.this.items.set(position, nativeAppInstallAd);
-                MyVideos.this.itemTypes.set(position, Integer.valueOf(0));
+                MyVideos.this.itemTypes.set(position, 0);
                 MyVideos.this.gridAdapter.notifyItemChanged(position);
                 MyVideos.this.loadAd(position + adInterval);
                 Log.e("success insta...vert", adInterval + "");
@@ -128,7 +128,7 @@ public class MyVideos extends AppCompatActivity {
             if (i <= videoPaths.size() + reqAds && videoPaths.size() != 4) {
                 itemIds.add(i, 1000);
                 items.add(i, null);
-                itemTypes.add(i, Integer.valueOf(200));
+                itemTypes.add(i, 200);
             }
         }
     }
@@ -237,13 +237,13 @@ public class MyVideos extends AppCompatActivity {
         setContentView(R.layout.myvideos);
         Typeface font = Typeface.createFromAsset(getAssets(), "CormorantUpright-Bold.ttf");
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        loadingText = (TextView) findViewById(R.id.loading_text);
-        toolbarText = (TextView) findViewById(R.id.toolbarText1);
+        progressBar = findViewById(R.id.progress);
+        loadingText = findViewById(R.id.loading_text);
+        toolbarText = findViewById(R.id.toolbarText1);
         toolbarText.setTypeface(font);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdView mAdView2 = (AdView) findViewById(R.id.adView2);
+        recyclerView = findViewById(R.id.recyclerView);
+        AdView mAdView = findViewById(R.id.adView);
+        AdView mAdView2 = findViewById(R.id.adView2);
         // Only visibility depends on the network; both banners are sent a request either way.
         if (!isNetworkConnected()) {
             mAdView.setVisibility(View.GONE);

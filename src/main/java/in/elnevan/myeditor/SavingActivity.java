@@ -486,9 +486,9 @@ public class SavingActivity extends AppCompatActivity {
         
         checkDeviceSupport();
         
-        adAttributionView = (TextView) findViewById(R.id.adattrid);
-        adLoadingView = (TextView) findViewById(R.id.adload);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adAttributionView = findViewById(R.id.adattrid);
+        adLoadingView = findViewById(R.id.adload);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
         
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_id));
         

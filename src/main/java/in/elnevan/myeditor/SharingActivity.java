@@ -44,7 +44,7 @@ public class SharingActivity extends AppCompatActivity {
     ImageView smallPlayButton;
     private VideoView videoView;
     private String videoPath;
-    private android.widget.SeekBar seekBar;
+    private SeekBar seekBar;
     private Animation bounceAnimation;
     private LinearLayout whatsappLayout, fbLayout, instaLayout, moreLayout;
     private Uri videoUri;
@@ -96,24 +96,24 @@ public class SharingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_sharing);
-        videoView = (VideoView) findViewById(R.id.vedioplay);
+        videoView = findViewById(R.id.vedioplay);
 
-        videoContainer = (RelativeLayout) findViewById(R.id.videoview_addaudio_parentLayout);
-        smallPlayButton = (ImageView) findViewById(R.id.smallplay);
-        playButton = (ImageView) findViewById(R.id.playbutton);
-        saveButton = (ImageView) findViewById(R.id.btSave);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        videoContainer = findViewById(R.id.videoview_addaudio_parentLayout);
+        smallPlayButton = findViewById(R.id.smallplay);
+        playButton = findViewById(R.id.playbutton);
+        saveButton = findViewById(R.id.btSave);
+        seekBar = findViewById(R.id.seekbar);
 
-        fbLayout = (LinearLayout) findViewById(R.id.fb);
+        fbLayout = findViewById(R.id.fb);
 
 
-        whatsappLayout = (LinearLayout) findViewById(R.id.wp);
+        whatsappLayout = findViewById(R.id.wp);
 
-        instaLayout = (LinearLayout) findViewById(R.id.insta);
+        instaLayout = findViewById(R.id.insta);
 
-        moreLayout = (LinearLayout) findViewById(R.id.more);
+        moreLayout = findViewById(R.id.more);
 
-        AdView mAdView2 = (AdView) findViewById(R.id.adView2);
+        AdView mAdView2 = findViewById(R.id.adView2);
         // Only visibility depends on the network; the banner request is sent either way.
         if (!isNetworkConnected()) {
             mAdView2.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class SharingActivity extends AppCompatActivity {
             mAdView2.setVisibility(View.VISIBLE);
 
         }
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView2.loadAd(adRequest);
         // Loaded here in advance so it may be ready by the time the WhatsApp share is tapped.
@@ -135,7 +135,7 @@ public class SharingActivity extends AppCompatActivity {
 
 
         Typeface font = Typeface.createFromAsset(getAssets(), "CormorantUpright-Bold.ttf");
-        TextView t = (TextView) findViewById(R.id.onetv);
+        TextView t = findViewById(R.id.onetv);
         t.setTypeface(font);
         smallPlayButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class SharingActivity extends AppCompatActivity {
                 int screenWidth = videoContainer.getWidth();
                 int screenHeight = videoContainer.getHeight();
                 float screenProportion = (float) screenWidth / (float) screenHeight;
-                final ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) videoView.getLayoutParams();
+                final ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
                 // Fits the video inside the container while keeping its aspect ratio. A 1920x1080
                 // video (1.78) in a 1080x1440 container (0.75) is wider, so it becomes 1080 x 607.

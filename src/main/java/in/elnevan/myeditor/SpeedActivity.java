@@ -457,9 +457,9 @@ public class SpeedActivity extends AppCompatActivity {
         }
         workDir = new File(workDirPath, "/VideoJoinSpilter/");
         workDir.mkdirs();
-        adAttributionText = (TextView) findViewById(R.id.adattrid);
-        adLoadingText = (TextView) findViewById(R.id.adload);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adAttributionText = findViewById(R.id.adattrid);
+        adLoadingText = findViewById(R.id.adload);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
         AdLoader.Builder builder = new AdLoader.Builder(this,
                 getString(R.string.native_id));
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -508,7 +508,7 @@ public class SpeedActivity extends AppCompatActivity {
         }
         AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
-        halfAdLayout = (RelativeLayout) findViewById(R.id.half_ad);
+        halfAdLayout = findViewById(R.id.half_ad);
         if(!isNetworkConnected()){
             halfAdLayout.setVisibility(View.GONE);
         }

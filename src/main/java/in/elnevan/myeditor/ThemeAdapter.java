@@ -55,7 +55,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public void bindHolder(ThemeViewHolder holder,int i)
     {
         System.out.println("wsws......."+themeIds[i]);
-        Glide.with(this.context).load(Integer.valueOf(themeIds[i])).into(holder.thumbnail);
+        Glide.with(this.context).load(themeIds[i]).into(holder.thumbnail);
         holder.label.setText(themeWords[i]);
     }
 
@@ -68,9 +68,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         ThemeViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.theme_img);
-            layout=(LinearLayout)itemView.findViewById(R.id.eeee);
-            label=(TextView)itemView.findViewById(R.id.type);
+            thumbnail = itemView.findViewById(R.id.theme_img);
+            layout=itemView.findViewById(R.id.eeee);
+            label=itemView.findViewById(R.id.type);
         }
     }
 

@@ -80,9 +80,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
         public VideoViewHolder(View itemView)
         {
             super(itemView);
-            thumbnail=(ImageView)itemView.findViewById(R.id.theme_img);
-            playButton=(ImageView)itemView.findViewById(R.id.paly_layout);
-            nameView=(TextView)itemView.findViewById(R.id.vname);
+            thumbnail=itemView.findViewById(R.id.theme_img);
+            playButton=itemView.findViewById(R.id.paly_layout);
+            nameView=itemView.findViewById(R.id.vname);
         }
 
     }

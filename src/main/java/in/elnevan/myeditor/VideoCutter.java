@@ -246,7 +246,7 @@ public class VideoCutter extends AppCompatActivity {
      */
     public void startSaving(String startTime, String stopTime) {
 
-        File sdCard = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue() ? Environment.getExternalStorageDirectory() : getFilesDir();
+        File sdCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory() : getFilesDir();
         File dir = new File(sdCard.getAbsolutePath() + "/VideoJoinSpilter/");
         dir.mkdirs();
 
@@ -419,9 +419,9 @@ public class VideoCutter extends AppCompatActivity {
 
 
 
-        adAttrView = (TextView) findViewById(R.id.adattrid);
-        adLoadView = (TextView) findViewById(R.id.adload);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adAttrView = findViewById(R.id.adattrid);
+        adLoadView = findViewById(R.id.adload);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_id));
 
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -464,7 +464,7 @@ public class VideoCutter extends AppCompatActivity {
             adPlaceholder.setVisibility(View.GONE);
         }
 
-        halfAdLayout = (RelativeLayout) findViewById(R.id.half_ad);
+        halfAdLayout = findViewById(R.id.half_ad);
         // The half-size ad slot uses the stricter connected-only check.
         if (!isNetworkAvailable()) {
             halfAdLayout.setVisibility(View.GONE);

@@ -203,7 +203,7 @@ public class VideoJoiner extends Activity {
 
             progressDialog.dismiss();
 
-            File sdCard = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue() ? Environment.getExternalStorageDirectory() : getFilesDir();
+            File sdCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory() : getFilesDir();
             File dir = new File(sdCard.getAbsolutePath() + "/VideoJoinSpilter/");
             dir.mkdirs();
 
@@ -308,8 +308,8 @@ public class VideoJoiner extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multiple_selection);
-        selectButton = (ImageView) findViewById(R.id.btnGetSelected);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        selectButton = findViewById(R.id.btnGetSelected);
+        recyclerView = findViewById(R.id.recyclerView);
 
         ffmpegRunner = FfmpegRunner.getInstance(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -325,8 +325,8 @@ public class VideoJoiner extends Activity {
 
         loadVideos();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdView mAdView2 = (AdView) findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView);
+        AdView mAdView2 = findViewById(R.id.adView2);
         boolean ne=isNetworkAvailable();
 
         if(!ne){

@@ -148,7 +148,7 @@ public class VideoList extends Activity {
         // Integer division caps the number of slots. With 20 videos, slotMargin = 3 - 2 = 1, so
         // slots 6, 13 and 20 qualify and the list grows to 23. With 12 videos, slotMargin = 0 and
         // only slot 6 qualifies. With 5 or fewer videos, no slot qualifies.
-        int slotMargin = (int) videoPaths.size() / 6 - 2;
+        int slotMargin = videoPaths.size() / 6 - 2;
 
         for (int i = adInterval - 1; i <= items.size(); i = i + adInterval) {
 
@@ -209,9 +209,9 @@ public class VideoList extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
-        emptyView = (TextView) findViewById(R.id.text);
-        TextView tv = (TextView) findViewById(R.id.onetv);
+        recyclerView = findViewById(R.id.recycle);
+        emptyView = findViewById(R.id.text);
+        TextView tv = findViewById(R.id.onetv);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "CormorantUpright-Bold.ttf");
         tv.setTypeface(typeface);
         emptyView.setTypeface(typeface);
@@ -224,8 +224,8 @@ public class VideoList extends Activity {
         progressDialog.setMessage("please wait.........");
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdView mAdView2 = (AdView) findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView);
+        AdView mAdView2 = findViewById(R.id.adView2);
 
         // Only visibility depends on the network; loadAd is called either way.
         if (isNetworkAvailable()) {
@@ -325,7 +325,7 @@ public class VideoList extends Activity {
                             // Rows whose position + 1 is a multiple of adInterval (6, 13, 20, ...)
                             // are ad slots and ignore taps. The mapping below, for example, takes
                             // position 15 to 16 / 7 = 2 earlier slots, so video 13.
-                            int rowNumber = (int) position + 1;
+                            int rowNumber = position + 1;
                             if (rowNumber % adInterval != 0) {
                                 // Map the list position back to the video index, skipping the ad slots before it
                                 final int pos = position - rowNumber / adInterval;

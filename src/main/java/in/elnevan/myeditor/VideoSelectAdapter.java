@@ -62,8 +62,8 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
 
         public VideoSelectHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.video_title);
-            tickBox = (CheckBox) itemView.findViewById(R.id.video_tick);
+            titleView = itemView.findViewById(R.id.video_title);
+            tickBox = itemView.findViewById(R.id.video_tick);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
