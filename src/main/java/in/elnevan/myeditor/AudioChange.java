@@ -420,7 +420,7 @@ public class AudioChange extends AppCompatActivity {
         // number, so the result counts frames rather than single samples. For example, 10 s at
         // 44100 Hz with 1152 samples per frame gives 382.8, which becomes 383. soundFile must
         // already be set.
-        return (int) (seconds * 1.0 * sampleRate / samplesPerFrame + 0.5);
+        return (int) (seconds * sampleRate / samplesPerFrame + 0.5);
     }
 
     public void appendConcatEntry(String entry) {

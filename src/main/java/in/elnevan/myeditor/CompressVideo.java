@@ -368,10 +368,9 @@ public class CompressVideo extends AppCompatActivity
         titleTwoView = findViewById(R.id.twotv);
 
         // Compression title
-        final boolean isCompression = true;
         // Puts the shared slider into compression mode; the titles below label the screen to
         // match.
-        compressLevelBar.setCompressMode(isCompression);
+        compressLevelBar.setCompressMode(true);
         titleOneView.setText("Compressor");
         titleTwoView.setText("Compress Level");
 

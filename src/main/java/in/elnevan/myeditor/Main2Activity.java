@@ -362,8 +362,7 @@ public class Main2Activity extends AppCompatActivity {
 
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
 
-        AdView adView;
-        adView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
 
         // The banner is hidden when offline, but a request is still loaded into it below.
         if(isNetworkConnected() == false){

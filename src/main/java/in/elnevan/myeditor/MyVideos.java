@@ -167,7 +167,6 @@ public class MyVideos extends AppCompatActivity {
      * leaves it false with an empty list.
      */
     public void loadVideoFiles() {
-        videoPaths.removeAll(videoPaths);
         videoPaths.clear();
         File videoDirectory = new File(Environment.getExternalStorageDirectory(), "/VideoJoinSpilter/");
         videoDirectory.mkdirs();
@@ -176,8 +175,7 @@ public class MyVideos extends AppCompatActivity {
         if (videoFiles != null && videoFiles.length == 0) {
             noVideos = true;
         } else if (videoFiles != null) {
-            File[] listFile = videoFiles;
-            for (File file : listFile) {
+            for (File file : videoFiles) {
                 // The suffix match is case-sensitive; other files are skipped.
                 if (file.getAbsolutePath().endsWith(".mp4")) {
                     videoPaths.add(file.getAbsolutePath());
@@ -302,7 +300,6 @@ public class MyVideos extends AppCompatActivity {
                 recyclerView.setHasFixedSize(true);
                 GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
                 gridAdapter = new AdGridAdapter(MyVideos.this, itemIds, items, itemTypes, videoPaths);
-                final GridLayoutManager layoutManager1 = layoutManager;
 
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -312,11 +309,11 @@ public class MyVideos extends AppCompatActivity {
                             case 1:
                                 return 1;
                             default:
-                                return layoutManager1.getSpanCount();
+                                return layoutManager.getSpanCount();
                         }
                     }
                 });
-                recyclerView.setLayoutManager(layoutManager1);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(gridAdapter);
                 recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override

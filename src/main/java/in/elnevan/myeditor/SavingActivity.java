@@ -438,9 +438,6 @@ public class SavingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saving);
-        
-        
-        setContentView(R.layout.activity_saving);
         ffmpegRunner = FfmpegRunner.getInstance(SavingActivity.this);
         
         Intent intent = getIntent();
@@ -831,7 +828,6 @@ public class SavingActivity extends AppCompatActivity {
     
     public String[] buildCutArgs(String startTime, String endTime, String outputPath) {
         System.out.println("iusagdolv.................." + inputVideoPath + " " + startTime + " " + endTime);
-        final String cmd = "-ss " + startTime + " -i " + inputVideoPath + " -to " + endTime + " -c copy " + outputPath;
         
         // Placing -ss before -i makes it an input seek, and -c copy cuts without re-encoding.
         String command[] = new String[]{"-ss", startTime, "-i", inputVideoPath, "-to", endTime, "-c", "copy", outputPath};

@@ -243,11 +243,8 @@ public class SharingActivity extends AppCompatActivity {
                 // Only user drags trigger a seek. setProgress from progressRunnable arrives with
                 // fromUser false, so it never seeks back into the video.
                 if (fromUser) {
-                    if (fromUser) {
-                        System.out.println("eded...........1111");
-                        videoView.seekTo(progress);
-
-                    }
+                    System.out.println("eded...........1111");
+                    videoView.seekTo(progress);
 
                 }
 

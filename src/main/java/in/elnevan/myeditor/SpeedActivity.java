@@ -778,7 +778,7 @@ public class SpeedActivity extends AppCompatActivity {
         // This divides the sample rate by the samples per frame and rounds to the nearest frame.
         // For example, 30 s at 44100 Hz with 1152 samples per frame gives 1148.4, which rounds to
         // 1148.
-        return (int) ((seconds * 1.0 * numerator / denominator) + 0.5);
+        return (int) ((seconds * numerator / denominator) + 0.5);
     }
 
     public void appendToConcatList(String text) {

@@ -327,9 +327,8 @@ public class VideoJoiner extends Activity {
 
         AdView mAdView = findViewById(R.id.adView);
         AdView mAdView2 = findViewById(R.id.adView2);
-        boolean ne=isNetworkAvailable();
 
-        if(!ne){
+        if(!isNetworkAvailable()){
             mAdView.setVisibility(View.GONE);
             mAdView2.setVisibility(View.GONE);
 
