@@ -523,15 +523,14 @@ public class AudioChange extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("kjhnvbnbm            "+resultCode);
-        // -1 is Activity.RESULT_OK. 101 is the result from AudioList, whose "music1" path is
-        // passed on to AudioCut. 222 is the result from AudioCut, which returns the final path in
-        // "finalpath".
-        if (requestCode == 101 && resultCode == -1) {
+        // 101 is the result from AudioList, whose "music1" path is passed on to AudioCut. 222 is
+        // the result from AudioCut, which returns the final path in "finalpath".
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             Intent intent1 = new Intent(AudioChange.this, AudioCut.class);
             intent1.putExtra("music", data.getStringExtra("music1"));
             startActivityForResult(intent1, 222);
 
-        }else if (requestCode == 222 &&  resultCode == -1){
+        }else if (requestCode == 222 &&  resultCode == RESULT_OK){
             System.out.println("kjhnvbnbm            "+data.getStringExtra("finalpath"));
 
             // The video is rewound and paused so that the new audio and the video start together

@@ -420,7 +420,7 @@ public class SharingActivity extends AppCompatActivity {
 
     private Uri getShareUri() {
         Uri uri;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             uri = FileProvider.getUriForFile(getApplicationContext(), "in.elnevan.myeditor.fileprovider", new File(videoPath));
         } else {
             uri = Uri.fromFile(new File(videoPath));

@@ -272,7 +272,7 @@ public class SpeedActivity extends AppCompatActivity {
                 previewPlayer = mp;
                 // PlaybackParams only exists from API 23. Below that, the preview plays at normal
                 // speed while the saved output still uses speedRatio.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Toast.makeText(SpeedActivity.this, "Preview is not avialable for your device", Toast.LENGTH_SHORT).show();
                 } else {
                     playbackParams = new PlaybackParams();
@@ -341,7 +341,7 @@ public class SpeedActivity extends AppCompatActivity {
                     return;
                 }
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         previewPlayer.setPlaybackParams(previewPlayer.getPlaybackParams().setSpeed(speedRatio));
                     }
                     videoView.seekTo(progress);
@@ -406,7 +406,7 @@ public class SpeedActivity extends AppCompatActivity {
                                 break;
                         }
                         System.out.println("eded...........1111   " + speedRatio + " " + progress);
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             Toast.makeText(SpeedActivity.this, "Preview is not supported for your device", Toast.LENGTH_SHORT).show();
                         } else {
                             // The preview is paused while the new speed is set and then started

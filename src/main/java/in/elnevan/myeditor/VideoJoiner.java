@@ -346,7 +346,7 @@ public class VideoJoiner extends Activity {
 
         // Temp copies live in a hidden folder under the output directory. It is emptied on every
         // start so files from earlier runs are not picked up.
-        File sdCard = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory() : getFilesDir();
+        File sdCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getFilesDir();
         this.tempDir = new File(sdCard.getAbsolutePath() + "/VideoJoinSpilter/" + ".Join_Video" + "/");
 
         tempDir.mkdirs();

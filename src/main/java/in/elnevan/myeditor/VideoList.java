@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -432,7 +433,7 @@ public class VideoList extends Activity {
                     public void run() {
                         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(appContext, new RecyclerItemClickListener.OnItemClickListener() {
                             @Override
-                            @TargetApi(16)
+                            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             public void onItemClick(View view, int position) {
                                 System.out.println("ththt............  " + videoPaths.get(position));
                                 Intent i = null;
