@@ -314,7 +314,7 @@ public class AudioChange extends AppCompatActivity {
                 "-f", "concat", "-safe", "0", "-i", concatListFile.getAbsolutePath(),
                 "-c", "copy", "-preset", "ultrafast", "-ac", "2", outputMp3File.getAbsolutePath()};
         try{
-            java.lang.Process process = Runtime.getRuntime().exec(commandLineArgs);
+            Process process = Runtime.getRuntime().exec(commandLineArgs);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             String line;
             // Reading stderr until it closes keeps its pipe drained. selectedAudioPath switches

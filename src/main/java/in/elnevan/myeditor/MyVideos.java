@@ -69,28 +69,28 @@ public class MyVideos extends AppCompatActivity {
     private void loadAd(final int position) {
         // Slots load one after another. Each success or failure schedules position + adInterval,
         // and the chain ends here once that passes the last row, e.g. 4, 9, 14 with adInterval 5.
-        if (position >= this.items.size()) {
+        if (position >= items.size()) {
             return;
         }
         new AdLoader.Builder(getApplicationContext(), getString(R.string.native_id)).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                 // The loaded object replaces the null placeholder. Type 1 here and 0 in the other
                 // callback let the adapter tell the two kinds apart.
-                MyVideos.this.items.set(position, nativeContentAd);
-                MyVideos.this.itemTypes.set(position, 1);
-                MyVideos.this.gridAdapter.notifyItemChanged(position);
+                items.set(position, nativeContentAd);
+                itemTypes.set(position, 1);
+                gridAdapter.notifyItemChanged(position);
 
                 Log.e("success content...vert", adInterval + "");
-                MyVideos.this.loadAd(position + adInterval);
+                loadAd(position + adInterval);
 
             }
 
         }).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-                MyVideos.this.items.set(position, nativeAppInstallAd);
-                MyVideos.this.itemTypes.set(position, 0);
-                MyVideos.this.gridAdapter.notifyItemChanged(position);
-                MyVideos.this.loadAd(position + adInterval);
+                items.set(position, nativeAppInstallAd);
+                itemTypes.set(position, 0);
+                gridAdapter.notifyItemChanged(position);
+                loadAd(position + adInterval);
                 Log.e("success insta...vert", adInterval + "");
             }
 
@@ -100,7 +100,7 @@ public class MyVideos extends AppCompatActivity {
                 Log.e("fail...vert", position + "");
                 // A failure still advances the chain, so later slots are tried; this slot keeps
                 // its null item and type 200.
-                MyVideos.this.loadAd(position + adInterval);
+                loadAd(position + adInterval);
             }
         }).build().loadAd(new AdRequest.Builder().build());
 
