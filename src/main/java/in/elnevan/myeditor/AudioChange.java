@@ -767,26 +767,26 @@ public class AudioChange extends AppCompatActivity {
                         folder = getFilesDir(); // Internal storage directory as fallback
                     }
 
-                    File folder1 = new File (folder.getAbsolutePath() + "/VideoJoinSpilter/");
-                    folder1.mkdirs();
+                    File outputDir = new File (folder.getAbsolutePath() + "/VideoJoinSpilter/");
+                    outputDir.mkdirs();
                     // The millisecond timestamp keeps each export name distinct, so the exists
                     // check below rarely finds a file.
                     String videoName = "/audio_video_" + System.currentTimeMillis() + ".mp4";
 
-                    final File outputJoinedVideoFile = new File(folder1 , videoName);
+                    final File outputVideoFile = new File(outputDir , videoName);
 
-                    if (outputJoinedVideoFile.exists()) {
-                        boolean del = outputJoinedVideoFile.delete();
+                    if (outputVideoFile.exists()) {
+                        boolean del = outputVideoFile.delete();
                         System.out.println(" "+del);
                     }
-                    final String joinedOutputPath = outputJoinedVideoFile.getAbsolutePath();
+                    final String outputVideoPath = outputVideoFile.getAbsolutePath();
 
                     System.out.println("eeeeeeeeeeeee.....  "+audioMode+" "+selectedAudioPath);
 
                     Intent intent = new Intent(AudioChange.this,SavingActivity.class);
                     intent.putExtra("type",audioMode);
                     intent.putExtra("selectedVideoPath",videoPath);
-                    intent.putExtra("outputMyvideoAudio",joinedOutputPath);
+                    intent.putExtra("outputMyvideoAudio",outputVideoPath);
                     intent.putExtra("videoduration",videoDurationSec);
                     intent.putExtra("selectedAudioPath",selectedAudioPath);
                     // The whole video is exported, from 0 to videoDurationSec in whole seconds.
